@@ -1,0 +1,53 @@
+package peldetro.candy.floatingplayer.ui.contract;
+
+import java.util.List;
+
+import peldetro.candy.floatingplayer.model.PlaylistItem;
+import peldetro.candy.floatingplayer.model.youtube.video.FeedItem;
+
+public interface SearchContract {
+
+    interface View extends BaseContract.BaseView{
+
+        void showProgressView();
+
+        void hideLoadingViews();
+
+        void showNoItemsFoundView();
+
+        void showRetryView();
+
+        void loadData(List<FeedItem> result);
+
+        void showToast(String message);
+
+        void showPlaylistChooserDialog(FeedItem item, List<PlaylistItem> playlists);
+
+        void startPopupVideoPlayer();
+    }
+
+    interface Presenter extends BaseContract.BasePresenter{
+
+        /**
+         * The only presenter entry in these contracts that takes query text. The remaining actions
+         * match the feed contracts.
+         */
+        void onSubmitSearchQuery(String searchQuery);
+
+        void onClickRetryView();
+
+        void onClickPlayNow(FeedItem feedItem);
+
+        void onClickPlayNext(FeedItem feedItem);
+
+        void onClickAddToQueue(FeedItem feedItem);
+
+        void onClickAddToPlayList(FeedItem feedItem);
+
+        void onClickAddToFavorite(FeedItem feedItem);
+
+        void onClickAddToSelectedPlaylist(FeedItem feedItem, PlaylistItem playlistItem);
+
+        void onClickAddToNewPlaylist(FeedItem feedItem, String playlistName);
+    }
+}

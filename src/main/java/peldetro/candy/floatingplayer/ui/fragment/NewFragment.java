@@ -1,0 +1,69 @@
+package peldetro.candy.floatingplayer.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.AdView;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import peldetro.candy.online.music.R;
+
+/**
+ * Container screen that stacks two genre lists in frag_container and frag_container1.
+ */
+public class NewFragment extends Fragment {
+    public static  final String TAG = "peldetro.candy.floatingplayer.ui.fragment.NewFragment";
+    private AdView adView;
+    private RelativeLayout mAdView;
+    private Banner startAppBanner;
+    public static NewFragment newInstance() {
+        NewFragment fragment = new NewFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_new, container, false);
+
+        FragmentManager fm = getFragmentManager();
+
+        FragmentTransaction fragmentTransaction1 =fm.beginTransaction();
+        // dynamically add first fragment
+        FragmentManager fmA = getFragmentManager();
+        FragmentTransaction ft = fmA.beginTransaction();
+
+        Fragment fragA = new GenresListFragmentTest();
+        Bundle args = new Bundle();
+        // Both children get the same flag set to false.
+        args.putBoolean("shouldYouCreateAChildFragment", false);
+        fragA.setArguments(args);
+        // Each child is added in its own transaction and committed separately, once per
+        // onCreateView call.
+        ft.add(R.id.frag_container, fragA);
+        ft.commit();
+
+        FragmentManager fm_1 = getFragmentManager();
+
+        FragmentTransaction fragmentTransaction =fm_1.beginTransaction();
+        // dynamically add second fragment
+        FragmentManager fmA_1 = getFragmentManager();
+        FragmentTransaction ft_1 = fmA_1.beginTransaction();
+
+        // The second slot holds GenresListFragment, while the first holds GenresListFragmentTest.
+        Fragment fragA_1 = new GenresListFragment();
+        Bundle args_1 = new Bundle();
+        args_1.putBoolean("shouldYouCreateAChildFragment", false);
+        fragA_1.setArguments(args_1);
+        ft_1.add(R.id.frag_container1, fragA_1);
+        ft_1.commit();
+
+        return rootView;
+    }
+
+}
