@@ -483,6 +483,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
                 new DefaultTrackSelector(new AdaptiveVideoTrackSelection.Factory(new DefaultBandwidthMeter())),
                 new DefaultLoadControl());
         floatingExoPlayerView.setPlayer(player);
+        player.addListener(new PlayerEventListener());
     }
 
     // Starts playback as soon as the source is ready.
@@ -493,7 +494,6 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
                 new DefaultExtractorsFactory(), null, null));
 
         setPlayWhenReady(true);
-        player.addListener(new PlayerEventListener());
     }
 
     public void setTitleText(String title) {

@@ -82,13 +82,13 @@ public class MainActivity extends BaseActivity implements
     private static final int MAX_TABS = 5;
     private static final int TAB_START_INDEX = 0;
     /**
-     * Positions chain from TAB_START_INDEX: POPULAR 0, CATEGORIES 1, GENRES 2, MY_ACCOUNT 3,
-     * SETTINGS 4.
+     * Positions are the tab indexes: POPULAR 0, CATEGORIES 1, MY_ACCOUNT 2, SETTINGS 3. GENRES has
+     * no tab of its own.
      */
     private static final int TAB_POPULAR = TAB_START_INDEX;
     private static final int TAB_CATEGORIES = TAB_POPULAR + 1;
     private static final int TAB_GENRES = TAB_CATEGORIES + 1;
-    private static final int TAB_MY_ACCOUNT = TAB_GENRES + 1;
+    private static final int TAB_MY_ACCOUNT = TAB_CATEGORIES + 1;
     private static final int TAB_SETTINGS = TAB_MY_ACCOUNT + 1;
 
     private static final int ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 101;
@@ -218,6 +218,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
+        showRatingDialog();
     }
 
     /**
@@ -581,8 +582,8 @@ public class MainActivity extends BaseActivity implements
                         break;
                     }
                 }
-            }
-            showFragment(popularFragment, PopularFragment.TAG, TAB_POPULAR);
+            } else
+                showFragment(popularFragment, PopularFragment.TAG, TAB_POPULAR);
         } else {
             // On recreation the FragmentManager restores the fragments and their shown or hidden
             // state, so only the tab selection is redone.

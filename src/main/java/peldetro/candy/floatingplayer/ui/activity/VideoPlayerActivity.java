@@ -339,6 +339,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector, new DefaultLoadControl());
         simpleExoPlayerView.setPlayer(player);
+        player.addListener(new PlayerEventListener());
     }
 
     private void prepareMedia(Uri streamUrl) {
@@ -358,7 +359,6 @@ public class VideoPlayerActivity extends BaseActivity {
         );
 
         setPlayWhenReady(true);
-        player.addListener(new PlayerEventListener());
     }
 
     class ScreenStateReceiver extends BroadcastReceiver {

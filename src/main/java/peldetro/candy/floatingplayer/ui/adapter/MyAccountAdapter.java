@@ -211,7 +211,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             }
 
             case 8:{
-                ((NoItemsFoundView) holder).messageTextView.setText("");
+                ((NoItemsFoundView) holder).messageTextView.setText(R.string.error_msg_no_favorites_found);
                 break;
             }
 
@@ -225,6 +225,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
             case 5:{
                 final TitleView titleView = (TitleView) holder;
+                titleView.titleTextView.setText(R.string.title_favorites);
                 titleView.moreButton.setVisibility(holder.mItem.isShowMore() ? View.VISIBLE : View.GONE);
                 break;
             }

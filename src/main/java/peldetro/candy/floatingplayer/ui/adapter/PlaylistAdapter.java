@@ -102,7 +102,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (null != mListener) {
+                    mListener.onClickItem(holder.mItem, holder.getAdapterPosition());
+                }
             }
         });
     }

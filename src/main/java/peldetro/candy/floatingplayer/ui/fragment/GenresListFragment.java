@@ -27,7 +27,7 @@ import java.util.List;
 import peldetro.candy.floatingplayer.model.youtube.category.CategoryItem;
 import peldetro.candy.floatingplayer.ui.adapter.CategoryAdapter;
 import peldetro.candy.floatingplayer.ui.contract.GenresListContract;
-import peldetro.candy.floatingplayer.ui.presenter.GenresListPresenter;
+import peldetro.candy.floatingplayer.ui.activity.GenresListPresenter;
 import peldetro.candy.online.music.Peldetro_Ads.Peldetro_Const;
 import peldetro.candy.online.music.R;
 

@@ -39,18 +39,18 @@ import peldetro.candy.floatingplayer.model.youtube.category.Snippet;
 import peldetro.candy.floatingplayer.ui.adapter.CategoryAdapter;
 import peldetro.candy.floatingplayer.ui.adapter.CategoryAdapterTest;
 import peldetro.candy.floatingplayer.ui.contract.GenresListContract;
-import peldetro.candy.floatingplayer.ui.presenter.GenresListPresenter;
+import peldetro.candy.floatingplayer.ui.activity.GenresListPresenter;
 import peldetro.candy.online.music.Peldetro_Ads.Peldetro_Const;
 import peldetro.candy.online.music.R;
 
 /**
  * Genre picker that shows a fixed list of categories as a cover-flow pager. Tapping a cover may
  * show an interstitial ad first, and then hands the chosen item to the host activity. The host
- * must implement GenresListFragment.OnFragmentInteractionListener, because onAttach casts to it.
+ * must implement CategoryFragment.OnListFragmentInteractionListener, because onAttach casts to it.
  */
 @SuppressLint({"WrongConstant", "ResourceType", "NewApi", "StaticFieldLeak"})
 public class GenresListFragmentTest extends Fragment implements GenresListContract.View, CategoryAdapter.Callback {
-    private GenresListFragment.OnFragmentInteractionListener mListener;
+    private CategoryFragment.OnListFragmentInteractionListener mListener;
     private GenresListContract.Presenter presenter;
     private  CategoryAdapterTest adapter;
     private Button retryButton1;
@@ -124,9 +124,9 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         // Opening the item waits until the ad is dismissed. This makes the click
-                        // that showed the ad still open the chosen genre.
+                        // that showed the ad still open the chosen category.
                         if (mListener != null) {
-                            mListener.onClickGenresItem(
+                            mListener.onListFragmentInteraction(
                                     categoryItemList.get(POSITION));
                         }
                         // Reload right away so an ad may be ready for the next tap.
@@ -152,7 +152,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
                     public void onAdClosed() {
                         // Same deferred open as the Facebook path, for the AdMob ad.
                         if (mListener != null) {
-                            mListener.onClickGenresItem(
+                            mListener.onListFragmentInteraction(
                                     categoryItemList.get(POSITION));
                         }
                        // Queue the next ad so isLoaded() can be true on a later tap.
@@ -222,7 +222,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
                 }
                 else{
                     if (mListener != null) {
-                        mListener.onClickGenresItem(
+                        mListener.onListFragmentInteraction(
                                 categoryItemList.get(position));
                     }
                     StartAppAd.showAd(getActivity());
@@ -265,7 +265,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
                 @Override
                 public void onClick(View v) {
                     if (mListener != null) {
-                        mListener.onClickGenresItem(
+                        mListener.onListFragmentInteraction(
                                 categoryItemList.get(position));
                     }
                 }
@@ -301,7 +301,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         super.onAttach(context);
         // Throws ClassCastException if the host does not implement the listener. Null checks
         // elsewhere cover only the time after onDetach.
-        mListener = (GenresListFragment.OnFragmentInteractionListener) context;
+        mListener = (CategoryFragment.OnListFragmentInteractionListener) context;
     }
 
     @Override

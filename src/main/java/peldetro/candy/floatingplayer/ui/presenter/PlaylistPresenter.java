@@ -113,7 +113,7 @@ public class PlaylistPresenter implements PlaylistContract.Presenter {
 
     @Override
     public void onClickAddAllToQueue(long playlistId) {
-        feedDb.playAllFromPlaylist(playlistId, new FeedDb.CallbackPlayAllFromPlaylist() {
+        feedDb.addAllFromPlaylistIntoQueue(playlistId, new FeedDb.CallbackAddAllFromPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {

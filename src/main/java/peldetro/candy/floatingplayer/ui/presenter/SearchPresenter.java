@@ -1,0 +1,316 @@
+package peldetro.candy.floatingplayer.ui.presenter;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import peldetro.candy.floatingplayer.AppController;
+import peldetro.candy.floatingplayer.data.FeedDb;
+import peldetro.candy.floatingplayer.data.FeedDbSource;
+import peldetro.candy.floatingplayer.model.PlaylistItem;
+import peldetro.candy.floatingplayer.model.youtube.categorised.CategorisedResp;
+import peldetro.candy.floatingplayer.model.youtube.categorised.Item;
+import peldetro.candy.floatingplayer.model.youtube.video.FeedItem;
+import peldetro.candy.floatingplayer.model.youtube.video.PopularFeedResp;
+import peldetro.candy.floatingplayer.ui.contract.SearchContract;
+import peldetro.candy.online.music.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Presenter for the search screen. Like the category feed it runs a search for video ids, then a
+ * videos request for their details. A new query replaces the current one and fetches again.
+ */
+public class SearchPresenter implements SearchContract.Presenter {
+
+    private SearchContract.View view;
+    private final Context context;
+    private FeedDb feedDb;
+    private String searchQuery;
+
+    public SearchPresenter(Context context, SearchContract.View view, String searchQuery) {
+        this.view = view;
+        this.context = context;
+        this.feedDb = FeedDbSource.getInstance(context);
+        this.searchQuery = searchQuery;
+    }
+
+    @Override
+    public void onStart() {
+        fetchFeed();
+    }
+
+    @Override
+    public void onSubmitSearchQuery(String searchQuery) {
+        this.searchQuery = searchQuery;
+        fetchFeed();
+    }
+
+    private void fetchFeed() {
+        if (view != null) {
+            view.showProgressView();
+            final String simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
+            Map<String, String> map = new HashMap<>();
+
+            map.put("q", searchQuery);
+            map.put("key", "YOUR_YOUTUBE_API_KEY");
+            map.put("part", "snippet");
+            map.put("type", "video");
+            map.put("maxResults", "50");
+            map.put("order", "relevance");
+            map.put("regionCode", simCountryIso);
+
+            AppController.getApiService().getCategorisedList("https://www.googleapis.com/youtube/v3/search", map).enqueue(new Callback<CategorisedResp>() {
+                @Override
+                public void onResponse(Call<CategorisedResp> call, Response<CategorisedResp> response) {
+                    if (view != null) {
+                        handleResponse(response.body());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<CategorisedResp> call, Throwable t) {
+                    if (view != null) {
+                        view.showRetryView();
+                        view.showToast(context.getString(R.string.toast_msg_network_error));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * A null body, or a body with no item list, is treated like a network failure. An empty list
+     * means the search found nothing.
+     */
+    private void handleResponse(CategorisedResp response) {
+        if (response != null && response.getItems() != null) {
+            if (response.getItems().size() > 0) {
+                fetchVideoInfo(response.getItems());
+            } else {
+                view.showNoItemsFoundView();
+            }
+        } else {
+            view.showRetryView();
+            view.showToast(context.getString(R.string.toast_msg_network_error));
+        }
+    }
+
+    /**
+     * Asks the videos endpoint for the snippet, contentDetails and statistics of every id the
+     * search found.
+     */
+    private void fetchVideoInfo(List<Item> items) {
+        if (view != null) {
+            Map<String, String> map = new HashMap<>();
+            List<String> ids = new ArrayList<>();
+
+            // Items with no id object or an empty videoId are skipped. For example, three items
+            // where the middle one lacks a videoId give "idA,idC".
+            for (Item item : items) {
+                if (item.getId() != null && !TextUtils.isEmpty(item.getId().getVideoId()))
+                    ids.add(item.getId().getVideoId());
+            }
+            map.put("id", TextUtils.join(",", ids));
+            map.put("key", "YOUR_YOUTUBE_API_KEY");
+            map.put("part", "snippet,contentDetails,statistics");
+            AppController.getApiService().getPopularFeed("https://www.googleapis.com/youtube/v3/videos", map).enqueue(new Callback<PopularFeedResp>() {
+                @Override
+                public void onResponse(Call<PopularFeedResp> call, Response<PopularFeedResp> response) {
+                    if (view != null) {
+                        // Loading views are hidden before the body is checked. They are gone
+                        // whether data, the no-items view or the retry view comes next.
+                        view.hideLoadingViews();
+                        handleResponse(response.body());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<PopularFeedResp> call, Throwable t) {
+                    if (view != null) {
+                        view.showRetryView();
+                        view.showToast(context.getString(R.string.toast_msg_network_error));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * These are the same checks as for the search response, now applied to the detailed feed items
+     * that reach the view.
+     */
+    private void handleResponse(PopularFeedResp response) {
+        if (response != null && response.getFeedItems() != null) {
+            if (response.getFeedItems().size() > 0) {
+                view.loadData(response.getFeedItems());
+            } else {
+                view.showNoItemsFoundView();
+            }
+        } else {
+            view.showRetryView();
+            view.showToast(context.getString(R.string.toast_msg_network_error));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        view = null;
+        feedDb = null;
+    }
+
+    @Override
+    public void onClickRetryView() {
+        fetchFeed();
+    }
+
+    @Override
+    public void onClickAddToPlayList(final FeedItem item) {
+        feedDb.getPlayLists(new FeedDb.CallbackLoadData<List<PlaylistItem>>() {
+            @Override
+            public void onSuccess(List<PlaylistItem> data) {
+                if (view != null) {
+                    view.showPlaylistChooserDialog(item, data);
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable() {
+                // With no stored playlists, the chooser still opens with an empty list.
+                if (view != null) {
+                    view.showPlaylistChooserDialog(item, new ArrayList<PlaylistItem>());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClickAddToSelectedPlaylist(FeedItem item, final PlaylistItem playlist) {
+        feedDb.addToPlaylist(item, playlist, new FeedDb.CallbackAddToPlaylist() {
+            @Override
+            public void onDuplicateSongError() {
+                if (view != null) {
+                    // The duplicate message is filled in with the chosen playlist's name.
+                    view.showToast(String.format(context.getString(R.string.toast_playlist_error_duplicate_video), playlist.getName()));
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (view != null) {
+                    view.showToast(context.getString(R.string.toast_playlist_video_add_success));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClickAddToNewPlaylist(FeedItem item, String playListName) {
+        feedDb.addToNewPlaylist(item, playListName, new FeedDb.CallbackAddToNewPlaylist() {
+            @Override
+            public void onDuplicatePlaylistError() {
+                if (view != null) {
+                    view.showToast(context.getString(R.string.toast_playlist_error_duplicate_name));
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (view != null) {
+                    view.showToast(context.getString(R.string.toast_playlist_video_add_success));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClickAddToQueue(FeedItem item) {
+        // 3: append to the playing queue
+        feedDb.addToQueue(item, 3, new FeedDb.CallbackAddToPlaylist() {
+            @Override
+            public void onDuplicateSongError() {
+                if (view != null) {
+                    view.showToast(String.format(context.getString(R.string.toast_playlist_error_duplicate_video), context.getString(R.string.title_playing_queue)));
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (view != null) {
+                    view.showToast(context.getString(R.string.toast_playlist_video_add_success));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClickPlayNext(FeedItem item) {
+        // 2: play after the current item
+        feedDb.addToQueue(item, 2, new FeedDb.CallbackAddToPlaylist() {
+            @Override
+            public void onDuplicateSongError() {
+                // A video already in the queue still starts the player, only without the success
+                // toast.
+                if (view != null) {
+                    view.startPopupVideoPlayer();
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (view != null) {
+                    view.showToast(context.getString(R.string.toast_playlist_video_add_success));
+                    view.startPopupVideoPlayer();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClickPlayNow(FeedItem item) {
+        // 1: play immediately
+        feedDb.addToQueue(item, 1, new FeedDb.CallbackAddToPlaylist() {
+            @Override
+            public void onDuplicateSongError() {
+                // Play now starts the player whether the video was added or was already queued.
+                if (view != null) {
+                    view.startPopupVideoPlayer();
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (view != null) {
+                    view.startPopupVideoPlayer();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClickAddToFavorite(FeedItem item) {
+        feedDb.addToFavList(item, new FeedDb.CallbackAddToPlaylist() {
+            @Override
+            public void onDuplicateSongError() {
+                if (view != null) {
+                    view.showToast(String.format(context.getString(R.string.toast_playlist_error_duplicate_video), context.getString(R.string.title_favorites)));
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (view != null) {
+                    view.showToast(context.getString(R.string.toast_playlist_video_add_success));
+                }
+            }
+        });
+    }
+
+}
