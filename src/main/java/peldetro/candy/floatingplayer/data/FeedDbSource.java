@@ -631,7 +631,8 @@ public class FeedDbSource implements FeedDb {
 
                 // This block runs only for a video that already has a play_queue row. PLAY_NOW
                 // only makes it active, and PLAY_NEXT moves its sort id next to the playing one.
-                // PLAY_LAST has no case here.
+                // PLAY_LAST has no case here. The video is not inserted again: the task ends here
+                // and reports a duplicate.
                 if (DatabaseUtils.queryNumEntries(db, "play_queue", "play_queue_video_id=?", new String[]{String.valueOf(videoFeedId)}) != 0) {
 
                     //feed already exists in the queue, so adjust its position or the active feed.
@@ -688,11 +689,11 @@ public class FeedDbSource implements FeedDb {
                             }
                             break;
                     }
+                    db.close();
+                    return false;
                 }
 
-                // This second switch runs on every call, even when the block above has already
-                // handled a video that was in the queue. Each branch below calls insertIntoQueue,
-                // so such a video gets another play_queue row here.
+                // This second switch runs only for a video that is not in the queue yet.
                 long currentPlayingFeedSortId = getSortIdInQueue(db, appPreference.getActiveFeedId());
 
                 // A playOption other than the three PLAY_ constants inserts nothing, and the task
@@ -761,8 +762,6 @@ public class FeedDbSource implements FeedDb {
 
                 db.close();
 
-                // This always returns true, so onDuplicateSongError is never reached from this
-                // method.
                 return true;
             }
 
