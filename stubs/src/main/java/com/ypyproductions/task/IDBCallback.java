@@ -1,0 +1,7 @@
+// Stand-in for the ypyproductions callback: one action to run.
+package com.ypyproductions.task;
+
+public interface IDBCallback {
+
+    void onAction();
+}
