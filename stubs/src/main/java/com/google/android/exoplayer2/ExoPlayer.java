@@ -1,0 +1,29 @@
+// Stand-in for ExoPlayer r2 (the player that plays nothing): player states and event listener.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+public interface ExoPlayer {
+
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+
+        void onTimelineChanged(Timeline timeline, Object manifest);
+
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onPlayerError(ExoPlaybackException error);
+
+        void onPositionDiscontinuity();
+
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+    }
+}
