@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private final File dir = new File("target/screens");
+    // The process's own stderr: the pom sends System.out of tests to a file, and this must reach the console.
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
     private int count;
 

@@ -17,6 +17,7 @@ import peldetro.candy.online.music.R;
 import peldetro.candy.online.music.SplashMain_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,6 @@ public class Ads_SplashActivityTest {
         ad.findViewById(R.id.btn_start).performClick();
         Intent next = shadowOf(ad).getNextStartedActivity();
         assertEquals(SplashMain_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(false, ad.isFinishing());
+        assertFalse(ad.isFinishing());
     }
 }
