@@ -1,0 +1,245 @@
+package peldetro.candy.floatingplayer.service;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.List;
+
+import peldetro.candy.floatingplayer.FpTestSupport;
+import peldetro.candy.floatingplayer.data.FeedDb;
+import peldetro.candy.floatingplayer.model.AppGeneralSettings;
+import peldetro.candy.floatingplayer.model.VideoPlayerState;
+import peldetro.candy.floatingplayer.model.youtube.video.FeedItem;
+import peldetro.candy.floatingplayer.ui.activity.ExitActivity;
+import peldetro.candy.floatingplayer.ui.activity.FloatingPopupActivity;
+import peldetro.candy.floatingplayer.ui.activity.MainActivity;
+import peldetro.candy.floatingplayer.ui.activity.VideoPlayerActivity;
+import peldetro.candy.floatingplayer.util.AppPreference;
+import peldetro.candy.online.music.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: playback in the floating window (ChatHeadService), full screen and from shared text,
+ * on the stand-in server's streams and the player stand-in's state reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatHeadServiceTest extends FpTestSupport {
+
+    private ChatHeadService service;
+
+    private ChatHeadService play(Intent intent) {
+        service = Robolectric.buildService(ChatHeadService.class, intent).create().startCommand(0, 1).get();
+        return service;
+    }
+
+    private List<FeedItem> queueVideos(int count) throws Exception {
+        List<FeedItem> videos = popularVideos(count);
+        for (FeedItem video : videos) run(r -> db().addToQueue(video, 3, (FeedDb.CallbackAddToPlaylist) r));
+        return videos;
+    }
+
+    private String title() {
+        return service.floatingPlayerTitleTextView.getText().toString();
+    }
+
+    private void waitPlaying(String title) {
+        waitFor("playing " + title, () -> title.equals(title())
+                && service.floatingExoPlayerView.getVisibility() == View.VISIBLE
+                && service.floatingPlayerProgressBar.getVisibility() == View.GONE);
+        assertTrue(service.player.getPlayWhenReady());
+    }
+
+    private Collection<ExoPlayer.EventListener> listeners() {
+        return ReflectionHelpers.getField(service.player, "listeners");
+    }
+
+    private void videoEnds() {
+        for (ExoPlayer.EventListener listener : listeners())
+            listener.onPlayerStateChanged(true, ExoPlayer.STATE_ENDED);
+    }
+
+    private boolean stopped() {
+        return shadowOf(service).isStoppedBySelf();
+    }
+
+    @Test
+    public void playNowFromAListOpensTheWindowWithTheVideo() {
+        MainActivity main = start(MainActivity.class, MainActivity.getNewActivityIntent(app));
+        RecyclerView list = rows(main.findViewById(R.id.contentContainer), 1);
+        String title = text(row(list, 0), R.id.titleTextView);
+        row(list, 0).performClick();
+        waitFor("the player started", () -> shadowOf(app).peekNextStartedService() != null);
+
+        play(nextService());
+        waitPlaying(title);
+        assertTrue(service.rootFloatingLayout.isAttachedToWindow());
+        assertTrue(ChatHeadService.isIsRunning());
+    }
+
+    @Test
+    public void closeButtonStopsThePlayer() throws Exception {
+        play(new Intent(app, ChatHeadService.class));
+        assertTrue("nothing queued", stopped());
+
+        queueVideos(1);
+        play(new Intent(app, ChatHeadService.class));
+        service.rootFloatingLayout.findViewById(R.id.floatingPlayerCloseButton).performClick();
+        assertTrue(stopped());
+    }
+
+    @Test
+    public void muteAndUnmute() throws Exception {
+        queueVideos(1);
+        play(new Intent(app, ChatHeadService.class));
+        service.floatingToggleVolume.performClick();
+        assertEquals(0f, service.player.getVolume(), 0f);
+        service.floatingToggleVolume.performClick();
+        assertEquals(1f, service.player.getVolume(), 0f);
+    }
+
+    @Test
+    public void dragMovesTheWindow() throws Exception {
+        queueVideos(1);
+        play(new Intent(app, ChatHeadService.class));
+        long now = SystemClock.uptimeMillis();
+        service.rootFloatingLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        service.rootFloatingLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 260, 340, 0));
+        assertEquals(16 + 60, service.floatingParams.x);
+        assertEquals(100 + 40, service.floatingParams.y);
+    }
+
+    @Test
+    public void expandToFullScreenAndBackToTheWindow() throws Exception {
+        String title = queueVideos(1).get(0).getSnippet().getTitle();
+        play(new Intent(app, ChatHeadService.class));
+        waitPlaying(title);
+        service.player.seekTo(4000);
+        service.rootFloatingLayout.findViewById(R.id.floatingExpandButton).performClick();
+        assertTrue(stopped());
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), full.getComponent().getClassName());
+
+        VideoPlayerActivity player = start(VideoPlayerActivity.class, full);
+        assertEquals(title, player.getSupportActionBar().getTitle());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        Intent back = nextService();
+        VideoPlayerState state = back.getParcelableExtra("arg_video_player_state");
+        assertEquals(4000, state.getSeekPoint());
+        // As the root of its task the full-screen player ends the task on its way out.
+        Intent exit = shadowOf(player).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        assertTrue(start(ExitActivity.class, exit).isFinishing());
+
+        play(back);
+        waitPlaying(title);
+        assertEquals(4000, service.player.getCurrentPosition());
+    }
+
+    @Test
+    public void autoPlayMovesThroughTheQueueAndStopsAtItsEnd() throws Exception {
+        List<FeedItem> videos = queueVideos(2);
+        play(new Intent(app, ChatHeadService.class));
+        waitPlaying(videos.get(0).getSnippet().getTitle());
+
+        videoEnds();
+        waitPlaying(videos.get(1).getSnippet().getTitle());
+        assertEquals(videos.get(1).getYoutubeId(), service.videoPlayerState.getYoutubeId());
+        // One listener however many videos were prepared, so an end is handled once.
+        assertEquals(1, listeners().size());
+
+        videoEnds();
+        waitFor("the end of the queue", this::stopped);
+    }
+
+    @Test
+    public void autoPlayOff_stopsWhenTheVideoEnds() throws Exception {
+        AppPreference preference = new AppPreference(app);
+        preference.setGeneralSettings(preference.getGeneralSettings().setAutoPlay(false)).apply();
+        List<FeedItem> videos = queueVideos(2);
+        play(new Intent(app, ChatHeadService.class));
+        waitPlaying(videos.get(0).getSnippet().getTitle());
+        videoEnds();
+        assertTrue(stopped());
+    }
+
+    @Test
+    public void wifiOnly_stopsOffWifiWithItsToast_playsOnWifi() throws Exception {
+        AppPreference preference = new AppPreference(app);
+        AppGeneralSettings settings = preference.getGeneralSettings();
+        settings.setWifiOnlyPlay(true);
+        preference.setGeneralSettings(settings).apply();
+        String title = queueVideos(1).get(0).getSnippet().getTitle();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        play(new Intent(app, ChatHeadService.class));
+        assertTrue(stopped());
+        assertEquals(app.getString(R.string.toast_connect_to_wifi_to_play_videos), toast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        play(new Intent(app, ChatHeadService.class));
+        waitPlaying(title);
+    }
+
+    @Test
+    public void screenOffPausesThePlayer() throws Exception {
+        queueVideos(1);
+        play(new Intent(app, ChatHeadService.class));
+        service.setPlayWhenReady(true);
+        // A receiver registered by a service gets that service as its context (Robolectric hands
+        // it the base context instead, so the broadcast is delivered here as the platform does).
+        service.mReceiver.onReceive(service, new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(service.player.getPlayWhenReady());
+        service.mReceiver.onReceive(service, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertFalse(service.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void sharedTextQueuesTheFirstResultAndStartsTheWindow() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "The Lantern Keeper trailer");
+        FloatingPopupActivity popup = start(FloatingPopupActivity.class, share);
+        assertTrue(popup.isFinishing());
+        waitFor("the player started", () -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(ChatHeadService.class.getName(), nextService().getComponent().getClassName());
+        List<FeedItem> queue = queue();
+        assertEquals(1, queue.size());
+        assertEquals("The Lantern Keeper - Official Trailer", queue.get(0).getSnippet().getTitle());
+        assertEquals(queue.get(0).getLocalId(), activeId());
+    }
+
+    @Test
+    public void playerError_resetsQualityAndStopsWithItsToast() throws Exception {
+        queueVideos(1);
+        play(new Intent(app, ChatHeadService.class));
+        waitFor("a stream chosen", () -> new AppPreference(app).getGeneralSettings().getPlaybackQuality() != -1);
+        for (ExoPlayer.EventListener listener : listeners()) listener.onPlayerError(null);
+        assertEquals(-1, new AppPreference(app).getGeneralSettings().getPlaybackQuality());
+        assertEquals(app.getString(R.string.toast_failed_to_load_video), toast());
+        assertTrue(stopped());
+    }
+}
