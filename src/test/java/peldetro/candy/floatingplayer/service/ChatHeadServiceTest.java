@@ -70,13 +70,22 @@ public class ChatHeadServiceTest extends FpTestSupport {
         assertTrue(service.player.getPlayWhenReady());
     }
 
+    /** The listeners the app has registered with the player stand-in. */
+    private static Collection<ExoPlayer.EventListener> listeners(Object player) {
+        return ReflectionHelpers.getField(player, "listeners");
+    }
+
     private Collection<ExoPlayer.EventListener> listeners() {
-        return ReflectionHelpers.getField(service.player, "listeners");
+        return listeners(service.player);
+    }
+
+    private static void videoEnds(Object player) {
+        for (ExoPlayer.EventListener listener : listeners(player))
+            listener.onPlayerStateChanged(true, ExoPlayer.STATE_ENDED);
     }
 
     private void videoEnds() {
-        for (ExoPlayer.EventListener listener : listeners())
-            listener.onPlayerStateChanged(true, ExoPlayer.STATE_ENDED);
+        videoEnds(service.player);
     }
 
     private boolean stopped() {
@@ -171,6 +180,24 @@ public class ChatHeadServiceTest extends FpTestSupport {
 
         videoEnds();
         waitFor("the end of the queue", this::stopped);
+    }
+
+    @Test
+    public void fullScreenAutoPlaysTheNextVideoAndFinishesAtTheEndOfTheQueue() throws Exception {
+        List<FeedItem> videos = queueVideos(2);
+        play(new Intent(app, ChatHeadService.class));
+        waitPlaying(videos.get(0).getSnippet().getTitle());
+        service.rootFloatingLayout.findViewById(R.id.floatingExpandButton).performClick();
+        VideoPlayerActivity full = start(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity());
+        Object player = ReflectionHelpers.getField(full, "player");
+
+        videoEnds(player);
+        String next = videos.get(1).getSnippet().getTitle();
+        waitFor("the next video", () -> next.equals(full.getSupportActionBar().getTitle())
+                && full.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        assertEquals(1, listeners(player).size());
+        videoEnds(player);
+        waitFor("the end of the queue", full::isFinishing);
     }
 
     @Test

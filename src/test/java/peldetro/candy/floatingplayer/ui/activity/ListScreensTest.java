@@ -3,6 +3,7 @@ package peldetro.candy.floatingplayer.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,11 +19,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import me.crosswall.lib.coverflow.core.PagerContainer;
 import peldetro.candy.floatingplayer.FpTestSupport;
 import peldetro.candy.floatingplayer.data.FeedDb;
+import peldetro.candy.floatingplayer.model.MyAccountItem;
 import peldetro.candy.floatingplayer.model.PlaylistItem;
 import peldetro.candy.floatingplayer.model.youtube.video.FeedItem;
 import peldetro.candy.floatingplayer.service.ChatHeadService;
+import peldetro.candy.floatingplayer.ui.adapter.MyAccountAdapter;
 import peldetro.candy.floatingplayer.ui.fragment.MyAccountFragment;
 import peldetro.candy.floatingplayer.ui.fragment.NewFragment;
 import peldetro.candy.online.music.R;
@@ -174,7 +178,11 @@ public class ListScreensTest extends FpTestSupport {
     public void coverFlowOpensTheCategorisedFeed() throws Exception {
         MainActivity main = mainOnTab(1);
         View categories = main.getSupportFragmentManager().findFragmentByTag(NewFragment.TAG).getView();
-        categories.findViewById(R.id.frag_container).findViewById(R.id.image_cover).performClick();
+        // A tap on the page (the pager's item click) and one on its picture open the same category.
+        ViewPager pager = ((PagerContainer) categories.findViewById(R.id.pager_container)).getViewPager();
+        pager.getChildAt(0).performClick();
+        assertEquals("44", next(main).getStringExtra("arg_category_id"));
+        pager.getChildAt(0).findViewById(R.id.image_cover).performClick();
         Intent open = next(main);
         assertEquals(CategorisedActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("44", open.getStringExtra("arg_category_id"));
@@ -186,7 +194,6 @@ public class ListScreensTest extends FpTestSupport {
     @Test
     public void playlistRowOpensItsVideos_withTheirActions() throws Exception {
         List<FeedItem> videos = popularVideos(3);
-        for (FeedItem v : videos) run(r -> db().addToFavList(v, (FeedDb.CallbackAddToPlaylist) r));
         run(r -> db().addToNewPlaylist(videos.get(0), "Road", (FeedDb.CallbackAddToNewPlaylist) r));
         PlaylistItem road = playlists().get(0);
         for (int i = 1; i < 3; i++) {
@@ -201,15 +208,48 @@ public class ListScreensTest extends FpTestSupport {
         PlaylistSubActivity contents = start(PlaylistSubActivity.class, open);
         assertEquals("Road", contents.getSupportActionBar().getTitle());
         RecyclerView list = rows(contents.findViewById(R.id.contentContainer), 3);
+        rowActionsWork(list, R.id.playNext, R.id.addToQueue, R.id.addToFavorite, R.id.delete);
+        waitFor("the video leaving the playlist", () -> playlists().get(0).getCount() == 2);
         // The playlist "Road" exists, so add-to-playlist opens the chooser: create "Mix" from it.
         menu(list, 0, R.id.addToPlayList);
         MaterialDialog chooser = (MaterialDialog) nextDialog(null);
         chooser.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals(ADDED, newPlaylist(chooser, "Mix"));
-        menu(list, 2, R.id.delete);
-        waitFor("the video leaving the playlist", () -> playlists().get(0).getCount() == 2);
-        row(list, 0).performClick();
+    }
+
+    private static int rowOfType(RecyclerView list, int type) {
+        List<MyAccountItem> rows = ((MyAccountAdapter) list.getAdapter()).getValues();
+        for (int i = 0; i < rows.size(); i++)
+            if (rows.get(i).getType() == type) return i;
+        return -1;
+    }
+
+    @Test
+    public void myAccountRows() throws Exception {
+        List<FeedItem> videos = popularVideos(3);
+        for (int i = 0; i < 2; i++) {
+            FeedItem v = videos.get(i);
+            run(r -> db().addToFavList(v, (FeedDb.CallbackAddToPlaylist) r));
+        }
+        run(r -> db().addToQueue(videos.get(2), 3, (FeedDb.CallbackAddToPlaylist) r));
+        run(r -> db().addToNewPlaylist(videos.get(0), "Solo", (FeedDb.CallbackAddToNewPlaylist) r));
+        MainActivity main = mainOnTab(2);
+        RecyclerView list = rows(main.getSupportFragmentManager().findFragmentByTag(MyAccountFragment.TAG).getView(), 7);
+
+        row(list, rowOfType(list, 2)).performClick();
         assertPlayerStarted();
+        waitFor("the queue shown", () -> list.getAdapter().getItemCount() == 8);
+
+        menu(list, rowOfType(list, 1), R.id.addAllToQueue);
+        assertEquals(app.getString(R.string.toast_success_videos_added), nextToast());
+        waitFor("the playlist queued", () -> list.getAdapter().getItemCount() == 7);
+
+        menu(list, rowOfType(list, 2) + 1, R.id.delete);
+        waitFor("the favourite deleted", () -> list.getAdapter().getItemCount() == 6 && rowOfType(list, 2) > 0);
+
+        menu(list, rowOfType(list, 3), R.id.delete);
+        waitFor("the player stopped with the queue emptied", () -> shadowOf(app).getNextStoppedService() != null);
+        assertTrue(queue().isEmpty());
     }
 
     // ---- actions on each list ----

@@ -263,6 +263,18 @@ public class MainScreenTest extends FpTestSupport {
     }
 
     @Test
+    public void search_nothingFoundShowsTheEmptyView_noQueryTheRetryView() {
+        SearchActivity search = start(SearchActivity.class, SearchActivity.getNewActivityIntent(app, "qqxzv"));
+        View empty = search.findViewById(R.id.noItemFoundTextView1);
+        waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+
+        search = start(SearchActivity.class, new Intent(app, SearchActivity.class));
+        View retry = search.findViewById(R.id.retryButton1);
+        waitFor("the retry view", () -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.toast_msg_network_error), toast());
+    }
+
+    @Test
     public void backTwiceLeaves_onceShowsTheToast() {
         MainActivity activity = main();
         activity.onBackPressed();
