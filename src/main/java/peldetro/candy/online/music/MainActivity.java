@@ -1048,6 +1048,12 @@ public class MainActivity extends DBFragmentActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The playback notification reaches the running screen here (singleTop), so the player
+		// reopens here as in onCreate.
+		TrackObject playingTrack = SoundCloundDataMng.getInstance().getCurrentTrackObject();
+		if (intent.getLongExtra("songId", -1) > 0 && playingTrack != null) {
+			setInfoForPlayingTrack(playingTrack, true, true);
+		}
 		handleIntent(intent);
 	}
 
