@@ -286,6 +286,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void scrollingToTheEndOfTheResultsLoadsTheNextPage() throws Exception {
+		ListView list = search("pop rock hip hop electronic jazz classical country blues ambient dance");
+		assertEquals(20, list.getAdapter().getCount());
+		list.setSelection(19);
+		waitFor("next page", () -> list.getAdapter().getCount() == 30);
+	}
+
+	@Test
 	public void topHitsListsTheChartAndATapSearchesIt() throws Exception {
 		tapTab(1);
 		ListView chart = list(page(FragmentTopMusic.class));
