@@ -106,6 +106,9 @@ public class FragmentSearch extends Fragment {
 		isLoading = true;
 		this.isShowLoading = isShowLoading;
 		if (getActivity() != null) {
+			if (!isLoadMore) {
+				((MainActivity) getActivity()).hiddenVirtualKeyBoard();
+			}
 			loadPage();
 		}
 	}
