@@ -127,6 +127,9 @@ public abstract class FpTestSupport {
         return shadowOf(app).getNextStartedService();
     }
 
+    /** The data the last loading callback delivered. */
+    private static final Object[] loaded = new Object[1];
+
     /** Runs a database call and waits for its callback; returns the callback's name. */
     protected static String run(Consumer<Object> call) {
         final String[] result = new String[1];
@@ -141,8 +144,6 @@ public abstract class FpTestSupport {
         waitFor("database", done::get);
         return result[0];
     }
-
-    private static final Object[] loaded = new Object[1];
 
     @SuppressWarnings("unchecked")
     protected static <T> T load(Consumer<Object> call) {
