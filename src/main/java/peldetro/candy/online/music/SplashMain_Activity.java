@@ -6,15 +6,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
+import peldetro.candy.floatingplayer.offline.Offline_MainActivity;
+import peldetro.candy.floatingplayer.ui.activity.SplashActivity;
+
 /**
  * Opens the three parts of the app, one button each. It is not finished, so back from a part
- * returns here. The parts are named by their class names.
+ * returns here.
  */
 public class SplashMain_Activity extends AppCompatActivity {
-
-    private static final String ONLINE_MUSIC = "peldetro.candy.online.music.MainActivity";
-    private static final String VIDEO_PLAYER = "peldetro.candy.floatingplayer.ui.activity.SplashActivity";
-    private static final String OFFLINE_VIDEOS = "peldetro.candy.floatingplayer.offline.Offline_MainActivity";
 
     private Button btnOnlineMusic;
     private Button btnVideoPlayer;
@@ -32,8 +31,7 @@ public class SplashMain_Activity extends AppCompatActivity {
         btnOnlineMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setClassName(SplashMain_Activity.this, ONLINE_MUSIC);
+                Intent intent = new Intent(SplashMain_Activity.this, MainActivity.class);
                 startActivity(intent);
             }
         });
@@ -41,8 +39,7 @@ public class SplashMain_Activity extends AppCompatActivity {
         btnVideoPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setClassName(SplashMain_Activity.this, VIDEO_PLAYER);
+                Intent intent = new Intent(SplashMain_Activity.this, SplashActivity.class);
                 startActivity(intent);
             }
         });
@@ -50,8 +47,7 @@ public class SplashMain_Activity extends AppCompatActivity {
         btnOfflineVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setClassName(SplashMain_Activity.this, OFFLINE_VIDEOS);
+                Intent intent = new Intent(SplashMain_Activity.this, Offline_MainActivity.class);
                 startActivity(intent);
             }
         });

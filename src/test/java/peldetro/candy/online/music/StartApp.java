@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import peldetro.candy.online.music.Peldetro_Ads.Ads_FirstActivity;
+import peldetro.candy.online.music.Peldetro_Ads.Ads_SplashActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start command (README): runs the app under Robolectric from its launcher. The splash
  * runs its course and the app's own code opens the next screens; on the main screen (and on the
  * ad screen) the buttons are pressed one by one, as a user would. Each screen reached is drawn to
- * target/screens/NN-Name.png and its visible texts are printed. Parts not compiled yet are listed
- * as not present. Not a test of the build: surefire's default includes do not pick this class.
+ * target/screens/NN-Name.png and its visible texts are printed. Not a test of the build: surefire's
+ * default includes do not pick this class.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,19 +51,23 @@ public class StartApp {
         dir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = open(launch);
-        for (int i = 0; i < 400 && !splash.isFinishing(); i++) {
+        Activity screen = open(launch);
+        // The splash runs its course: its post to the ad service, then 2000 ms.
+        for (int i = 0; i < 400 && screen instanceof Ads_SplashActivity; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                screen = open(next);
+            }
         }
-        Activity next = open(shadowOf(app).getNextStartedActivity());
-        if (next instanceof peldetro.candy.online.music.Peldetro_Ads.Ads_FirstActivity) {
-            next = press(next, R.id.btn_start);
+        if (screen instanceof Ads_FirstActivity) {
+            screen = press(screen, R.id.btn_start);
         }
-        if (next instanceof SplashMain_Activity) {
-            press(next, R.id.btn_online_music);
-            press(next, R.id.btn_video_player);
-            press(next, R.id.btn_offline_videos);
+        if (screen instanceof SplashMain_Activity) {
+            press(screen, R.id.btn_online_music);
+            press(screen, R.id.btn_video_player);
+            press(screen, R.id.btn_offline_videos);
         }
         out.println("screens written to " + dir.getAbsolutePath());
     }
@@ -78,13 +84,11 @@ public class StartApp {
             out.println("no screen was opened");
             return null;
         }
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            out.println("== " + intent.getComponent().getClassName() + ": not present in this build");
+        if (intent.getComponent() == null) {
+            out.println("opens " + intent + " (outside the app)");
             return null;
         }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
@@ -101,7 +105,10 @@ public class StartApp {
         for (String text : texts) {
             out.println("   " + text);
         }
-        return activity;
+        // A screen that opens the next one by itself (a splash) is followed, as a device would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? activity : open(next);
     }
 
     private static void collectTexts(View view, List<String> texts) {
