@@ -35,10 +35,6 @@ public class SettingManager implements ISettingConstants {
 		getPreferences(mContext).edit().putInt(KEY_SEARCH_TYPE, value).apply();
 	}
 
-	public static int getSearchType(Context mContext) {
-		return getPreferences(mContext).getInt(KEY_SEARCH_TYPE, 1);
-	}
-
 	private static void saveSetting(Context mContext, String key, boolean value) {
 		getPreferences(mContext).edit().putBoolean(key, value).apply();
 	}
