@@ -346,9 +346,9 @@ public class FeedDbSource implements FeedDb {
                 }
 
                 if (sortId > -1) {
-                    // Only a row at exactly sortId + 1 counts as next. If the current item is at 2
-                    // and the following row is at 4, or the current item is last, nothing is found
-                    // and the callback gets onDataNotAvailable.
+                    // Only a row at exactly sortId + 1 counts as next. The queue keeps its sort ids
+                    // in one run, so that is the following row. When the current item is last,
+                    // nothing is found and the callback gets onDataNotAvailable.
                     cursor = db.query("play_queue",
                             new String[]{
                                     "_id",
@@ -653,11 +653,13 @@ public class FeedDbSource implements FeedDb {
                                 if (positionOfPlayingFeed > -1) {
 
                                     // Worked example: if the playing item is at 5 and this video
-                                    // at 2, the video takes 5. If this video is at 8 instead, the
-                                    // else branch gives it 6. No other row is renumbered, so after
-                                    // either update two rows can hold the same sort id.
+                                    // at 2, closing the video's place moves the playing item to 4
+                                    // and the video takes 5. If this video is at 8 instead, the
+                                    // else branch gives it 6. The rows between move one place.
+                                    shiftQueue(db, positionOfCurrentFeed + 1, -1);
                                     if (positionOfPlayingFeed >= positionOfCurrentFeed) {
                                         //the feed is on a lesser sort_id, so it takes the sort_id of the playing feed.
+                                        shiftQueue(db, positionOfPlayingFeed, 1);
                                         ContentValues cv = new ContentValues();
                                         cv.put("play_queue_sort_id", String.valueOf(positionOfPlayingFeed));
                                         db.update("play_queue",
@@ -668,6 +670,7 @@ public class FeedDbSource implements FeedDb {
                                     }
                                     else {
                                         //the feed is after the playing feed, so it goes right after it.
+                                        shiftQueue(db, positionOfPlayingFeed + 1, 1);
                                         ContentValues cv = new ContentValues();
                                         cv.put("play_queue_sort_id", String.valueOf(positionOfPlayingFeed + 1));
                                         db.update("play_queue",
@@ -811,6 +814,7 @@ public class FeedDbSource implements FeedDb {
 
                 // Issue SQL statement.
                 if (db.delete("play_queue", selection, selectionArgs) > 0) {
+                    shiftQueue(db, sortIdOfFeed + 1, -1);
 
                     // The comparison uses the active id as it was before any reset below.
                     if (videoFeedId == appPreference.getActiveFeedId()) {
@@ -834,8 +838,8 @@ public class FeedDbSource implements FeedDb {
 
                     // Worked example with sort ids 1 to 5. If the item at 5 is removed, the count
                     // is 4 < 5, so the row at 4 becomes active. If the item at 3 is removed, the
-                    // count is 4 ≥ 3, so the row holding sort id 3 is looked up. When no row holds
-                    // the sort id searched for, the active id stays on the removed video.
+                    // rows after it have moved down one and the count is 4 ≥ 3, so the row now
+                    // holding sort id 3, the one that followed, becomes active.
                     if (status == REMOVED_CURRENT_ACTIVE_FEED) {
 
                         //we removed the current playing feed, so the active feed moves to a neighbour.
@@ -1181,8 +1185,8 @@ public class FeedDbSource implements FeedDb {
                     db.delete("play_queue", null, null);
                 }
 
-                // Sort ids here start at 0, unlike the count + 1 used by addToQueue. A playlist of
-                // 3 entries gives 0, 1, 2, and the entry at 0 becomes active.
+                // Sort ids are stored from 1, as addToQueue counts them. A playlist of 3 entries
+                // gives 1, 2, 3, and the first entry becomes active.
                 int sortId = 0;
 
                 boolean status = false;
@@ -1206,7 +1210,7 @@ public class FeedDbSource implements FeedDb {
                             status = true;
                             long videoFeedId = c.getLong(c.getColumnIndexOrThrow("playlist_feed_video_id"));
 
-                            insertIntoQueue(db, videoFeedId, sortId);
+                            insertIntoQueue(db, videoFeedId, sortId + 1);
                             if (sortId == 0) {
                                 appPreference.setActiveFeedId(videoFeedId).commit();
                             }
@@ -1277,7 +1281,7 @@ public class FeedDbSource implements FeedDb {
                             status = true;
                             long videoFeedId = c.getLong(c.getColumnIndexOrThrow("playlist_feed_video_id"));
 
-                            insertIntoQueue(db, videoFeedId, sortId);
+                            insertIntoQueue(db, videoFeedId, sortId + 1);
                             if (sortId == 0) {
                                 appPreference.setActiveFeedId(videoFeedId).commit();
                             }
@@ -1568,14 +1572,22 @@ public class FeedDbSource implements FeedDb {
         return thumbUrl == null ? "" : thumbUrl;
     }
 
-    // The row id from insert is not checked, so a failed insert goes unnoticed by callers.
+    // The row id from insert is not checked, so a failed insert goes unnoticed by callers. Rows
+    // from the given sort id on move up one place first.
     private void insertIntoQueue(SQLiteDatabase db, long videoFeedId, long sortId) {
 
+        shiftQueue(db, sortId, 1);
         ContentValues cv = new ContentValues();
         cv.put("play_queue_video_id", videoFeedId);
         cv.put("play_queue_sort_id", sortId);
         db.insert("play_queue", null, cv);
 
+    }
+
+    // Moves the queue rows from the given sort id on by delta: +1 opens a place, -1 closes one.
+    private void shiftQueue(SQLiteDatabase db, long fromSortId, int delta) {
+        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id + ? WHERE play_queue_sort_id >= ?",
+                new Object[]{delta, fromSortId});
     }
 
     private long insertIntoPlaylist(SQLiteDatabase db, long videoFeedId, long sortId, long playlistId) {

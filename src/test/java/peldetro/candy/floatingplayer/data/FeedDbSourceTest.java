@@ -83,14 +83,27 @@ public class FeedDbSourceTest {
     public void queue_playNowNextLast_listRemove() {
         assertEquals("onSuccess", run(r -> db.addToQueue(a, PLAY_NOW, r)));
         assertEquals("A", active());
-        assertEquals("onSuccess", run(r -> db.addToQueue(c, PLAY_NEXT, r)));
         assertEquals("onSuccess", run(r -> db.addToQueue(b, PLAY_LAST, r)));
-        // Play next goes right after the playing video, play last to the end.
-        assertEquals(Arrays.asList("A", "C", "B"), ids(db::getPlayingQueue));
-        assertEquals("A", active());
+        assertEquals("onSuccess", run(r -> db.addToQueue(c, PLAY_NEXT, r)));
+        assertEquals("onSuccess", run(r -> db.addToQueue(d, PLAY_NOW, r)));
+        // Play now and play next go right after the playing video, play last to the end.
+        assertEquals(Arrays.asList("A", "D", "C", "B"), autoPlayOrder());
+        assertEquals("D", active());
 
         assertEquals("onRemoveFeed", run(r -> db.removeFromQueue(c, r)));
-        assertEquals(Arrays.asList("A", "B"), ids(db::getPlayingQueue));
+        assertEquals(Arrays.asList("A", "D", "B"), autoPlayOrder());
+    }
+
+    @Test
+    public void queue_playNextMovesAQueuedVideoRightAfterThePlayingOne() {
+        for (FeedItem item : Arrays.asList(a, b, c, d)) {
+            run(r -> db.addToQueue(item, PLAY_LAST, r));
+        }
+        run(r -> db.addToQueue(d, PLAY_NEXT, r));
+        assertEquals(Arrays.asList("A", "D", "B", "C"), autoPlayOrder());
+        run(r -> db.addToQueue(b, PLAY_NOW, r));
+        run(r -> db.addToQueue(a, PLAY_NEXT, r));
+        assertEquals(Arrays.asList("D", "B", "A", "C"), autoPlayOrder());
     }
 
     @Test
@@ -136,6 +149,8 @@ public class FeedDbSourceTest {
         run(r -> db.addToQueue(c, PLAY_LAST, r));
         assertEquals("onSuccess", run(r -> db.addAllFromPlaylistIntoQueue(mix.getId(), r)));
         assertEquals(Arrays.asList("A", "B"), ids(db::getPlayingQueue));
+        run(r -> db.addToQueue(e, PLAY_LAST, r));
+        assertEquals(Arrays.asList("A", "B", "E"), autoPlayOrder());
 
         assertEquals("onSuccess", run(r -> db.clearQueue(r)));
         assertTrue(ids(db::getPlayingQueue).isEmpty());
@@ -210,6 +225,16 @@ public class FeedDbSourceTest {
         final long current = id;
         FeedItem item = await(new Rec<FeedItem>(), r -> db.getNextVideoFeedItem(current, r)).data;
         return item == null ? null : item.getYoutubeId();
+    }
+
+    // The order auto-play takes from the first queued video, checked against the queue screen's.
+    private List<String> autoPlayOrder() {
+        List<String> shown = ids(db::getPlayingQueue), order = new ArrayList<>();
+        for (String id = shown.get(0); id != null && order.size() <= shown.size(); id = next(id)) {
+            order.add(id);
+        }
+        assertEquals(shown, order);
+        return order;
     }
 
     // Tasks run on AsyncTask's executor; their callbacks are posted to the main looper.

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -29,6 +31,8 @@ import peldetro.candy.floatingplayer.model.youtube.video.FeedItem;
 import peldetro.candy.floatingplayer.ui.activity.ExitActivity;
 import peldetro.candy.floatingplayer.ui.activity.FloatingPopupActivity;
 import peldetro.candy.floatingplayer.ui.activity.MainActivity;
+import peldetro.candy.floatingplayer.ui.activity.PlayingQueueActivity;
+import peldetro.candy.floatingplayer.ui.activity.PlaylistActivity;
 import peldetro.candy.floatingplayer.ui.activity.VideoPlayerActivity;
 import peldetro.candy.floatingplayer.util.AppPreference;
 import peldetro.candy.online.music.R;
@@ -166,36 +170,82 @@ public class ChatHeadServiceTest extends FpTestSupport {
         assertEquals(4000, service.player.getCurrentPosition());
     }
 
-    @Test
-    public void autoPlayMovesThroughTheQueueAndStopsAtItsEnd() throws Exception {
-        List<FeedItem> videos = queueVideos(2);
-        play(new Intent(app, ChatHeadService.class));
-        waitPlaying(videos.get(0).getSnippet().getTitle());
+    /** The titles of a list screen's first rows, in its order. */
+    private static List<String> titles(RecyclerView list, int count) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < count; i++) titles.add(text(row(list, i), R.id.titleTextView));
+        return titles;
+    }
 
-        videoEnds();
-        waitPlaying(videos.get(1).getSnippet().getTitle());
-        assertEquals(videos.get(1).getYoutubeId(), service.videoPlayerState.getYoutubeId());
-        // One listener however many videos were prepared, so an end is handled once.
-        assertEquals(1, listeners().size());
-
-        videoEnds();
-        waitFor("the end of the queue", this::stopped);
+    /** Taps the queue screen's first row and ends each video in the window until it stops; the titles played. */
+    private List<String> autoPlayFromTheTop(RecyclerView queueScreen) {
+        while (nextService() != null) ;
+        row(queueScreen, 0).performClick();
+        waitFor("the player started", () -> shadowOf(app).peekNextStartedService() != null);
+        play(nextService());
+        List<String> played = new ArrayList<>();
+        for (String title = titles(queueScreen, 1).get(0); !stopped() && played.size() <= 4; title = title()) {
+            waitPlaying(title);
+            // One listener however many videos were prepared, so an end is handled once.
+            assertEquals(1, listeners().size());
+            played.add(title);
+            videoEnds();
+            String ended = title;
+            waitFor("the next video or the end", () -> stopped() || !ended.equals(title()));
+        }
+        return played;
     }
 
     @Test
-    public void fullScreenAutoPlaysTheNextVideoAndFinishesAtTheEndOfTheQueue() throws Exception {
-        List<FeedItem> videos = queueVideos(2);
+    public void autoPlayFollowsTheQueueScreenAfterPlayNextAndRemoval() {
+        MainActivity main = start(MainActivity.class, MainActivity.getNewActivityIntent(app));
+        RecyclerView popular = rows(main.findViewById(R.id.contentContainer), 4);
+        List<String> shown = titles(popular, 4);
+        row(popular, 0).performClick();
+        for (int i = 1; i < 3; i++) {
+            menu(popular, i, R.id.addToQueue);
+            nextToast();
+        }
+        menu(popular, 3, R.id.playNext);
+        waitFor("four queued", () -> queue().size() == 4);
+
+        PlayingQueueActivity screen = start(PlayingQueueActivity.class, PlayingQueueActivity.getNewActivityIntent(app));
+        RecyclerView list = rows(screen.findViewById(R.id.contentContainer), 4);
+        List<String> order = titles(list, 4);
+        assertEquals(Arrays.asList(shown.get(0), shown.get(3), shown.get(1), shown.get(2)), order);
+        assertEquals(order, autoPlayFromTheTop(list));
+
+        menu(list, 2, R.id.delete);
+        waitFor("one removed", () -> queue().size() == 3);
+        order.remove(2);
+        assertEquals(order, titles(list, 3));
+        assertEquals(order, autoPlayFromTheTop(list));
+    }
+
+    @Test
+    public void fullScreenAutoPlaysAddAllThenAnAddedVideo() throws Exception {
+        List<FeedItem> videos = popularVideos(3);
+        run(r -> db().addToNewPlaylist(videos.get(1), "Mix", (FeedDb.CallbackAddToNewPlaylist) r));
+        run(r -> db().addToPlaylist(videos.get(2), playlists().get(0), (FeedDb.CallbackAddToPlaylist) r));
+        PlaylistActivity playlists = start(PlaylistActivity.class, PlaylistActivity.getNewActivityIntent(app));
+        menu(rows(playlists.findViewById(R.id.contentContainer), 1), 0, R.id.addAllToQueue);
+        nextToast();
+        MainActivity main = start(MainActivity.class, MainActivity.getNewActivityIntent(app));
+        menu(rows(main.findViewById(R.id.contentContainer), 1), 0, R.id.addToQueue);
+        nextToast();
+
         play(new Intent(app, ChatHeadService.class));
-        waitPlaying(videos.get(0).getSnippet().getTitle());
+        waitPlaying(videos.get(1).getSnippet().getTitle());
         service.rootFloatingLayout.findViewById(R.id.floatingExpandButton).performClick();
         VideoPlayerActivity full = start(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity());
         Object player = ReflectionHelpers.getField(full, "player");
-
-        videoEnds(player);
-        String next = videos.get(1).getSnippet().getTitle();
-        waitFor("the next video", () -> next.equals(full.getSupportActionBar().getTitle())
-                && full.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-        assertEquals(1, listeners(player).size());
+        for (int i : new int[]{2, 0}) {
+            videoEnds(player);
+            String next = videos.get(i).getSnippet().getTitle();
+            waitFor(next, () -> next.equals(full.getSupportActionBar().getTitle())
+                    && full.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+            assertEquals(1, listeners(player).size());
+        }
         videoEnds(player);
         waitFor("the end of the queue", full::isFinishing);
     }
