@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.appthemeengine.Config;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -99,7 +101,8 @@ public class MainScreenTest extends FpTestSupport {
     }
 
     @Test
-    public void categoriesTabShowsTheCoverFlowAndTheGenreGrid() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoriesTabShowsTheCoverFlowAndTheGenreGrid_tabLabelsWhole() {
         MainActivity activity = main();
         tab(activity, 1);
         View categories = fragmentView(activity, NewFragment.TAG);
@@ -107,6 +110,15 @@ public class MainScreenTest extends FpTestSupport {
         assertEquals(17, coverFlow.getViewPager().getAdapter().getCount());
         RecyclerView genres = rows(categories.findViewById(R.id.frag_container1), 22);
         assertEquals(22, genres.getAdapter().getItemCount());
+        ImageView tile = row(genres, 0).findViewById(R.id.thumbImageView);
+        waitFor("the genre tile's image", () -> tile.getDrawable() != null);
+
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tabtext);
+            assertEquals(label.getText().toString(), 1, label.getLayout().getLineCount());
+            assertEquals(label.getText().toString(), 0, label.getLayout().getEllipsisCount(0));
+        }
     }
 
     @Test
