@@ -9,12 +9,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +39,8 @@ import peldetro.candy.floatingplayer.ui.activity.PlayingQueueActivity;
 import peldetro.candy.floatingplayer.ui.activity.PlaylistActivity;
 import peldetro.candy.floatingplayer.ui.activity.VideoPlayerActivity;
 import peldetro.candy.floatingplayer.util.AppPreference;
+import peldetro.candy.floatingplayer.util.youtube.PlayBackHelper;
+import peldetro.candy.floatingplayer.util.youtube.VideoStream;
 import peldetro.candy.online.music.R;
 
 import static org.junit.Assert.assertEquals;
@@ -248,6 +254,84 @@ public class ChatHeadServiceTest extends FpTestSupport {
         }
         videoEnds(player);
         waitFor("the end of the queue", full::isFinishing);
+    }
+
+    /** Plays the Popular tab's first video in the window, queues the second and expands to full screen. */
+    private VideoPlayerActivity fullScreenFromPopular(List<String> titles) {
+        MainActivity main = start(MainActivity.class, MainActivity.getNewActivityIntent(app));
+        RecyclerView popular = rows(main.findViewById(R.id.contentContainer), 2);
+        titles.addAll(titles(popular, 2));
+        row(popular, 0).performClick();
+        menu(popular, 1, R.id.addToQueue);
+        nextToast();
+        play(nextService());
+        waitPlaying(titles.get(0));
+        service.rootFloatingLayout.findViewById(R.id.floatingExpandButton).performClick();
+        VideoPlayerActivity full = start(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor("full screen ready", () -> full.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        return full;
+    }
+
+    /** The URL of the stream the player stand-in was last prepared with. */
+    private static String preparedUrl(Object player) {
+        Object source = ReflectionHelpers.getField(player, "mediaSource");
+        return ReflectionHelpers.getField(source, "uri").toString();
+    }
+
+    /** The streams the stand-in server answers for a video, lowest resolution first. */
+    private static List<VideoStream> streams(String youtubeId) throws Exception {
+        PlayBackHelper helper = new PlayBackHelper();
+        helper.findMedia(youtubeId);
+        return PlayBackHelper.getSortedStreamList(helper.getMediaUrlList());
+    }
+
+    @Test
+    public void fullScreenMuteAndToWindowButtons() {
+        VideoPlayerActivity full = fullScreenFromPopular(new ArrayList<>());
+        SimpleExoPlayer player = ReflectionHelpers.getField(full, "player");
+        player.setVolume(0.5f);
+        full.findViewById(R.id.toggleVolume).performClick();
+        assertEquals(0f, player.getVolume(), 0f);
+        full.findViewById(R.id.toggleVolume).performClick();
+        assertEquals(0.5f, player.getVolume(), 0f);
+
+        player.seekTo(3000);
+        full.findViewById(R.id.floatingPlayerButton).performClick();
+        VideoPlayerState state = nextService().getParcelableExtra("arg_video_player_state");
+        assertEquals(3000, state.getSeekPoint());
+        Intent exit = shadowOf(full).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+    }
+
+    @Test
+    public void fullScreenQualityChoicePlaysThatStreamAndCarriesToTheNextVideo() throws Exception {
+        List<String> titles = new ArrayList<>();
+        VideoPlayerActivity full = fullScreenFromPopular(titles);
+        SimpleExoPlayer player = ReflectionHelpers.getField(full, "player");
+        List<VideoStream> streams = streams(queue().get(0).getYoutubeId());
+        player.seekTo(4000);
+        full.findViewById(R.id.qualityButton).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        List<String> shown = new ArrayList<>();
+        for (CharSequence item : dialog.getItems()) shown.add(item.toString());
+        List<String> resolutions = new ArrayList<>();
+        for (VideoStream stream : streams) resolutions.add(stream.getResolution());
+        assertEquals(resolutions, shown);
+        // Unset, the quality is the lowest; the highest is picked.
+        VideoStream pick = streams.get(streams.size() - 1);
+        dialog.setSelectedIndex(streams.size() - 1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(pick.getUrl(), preparedUrl(player));
+        assertEquals(4000, player.getCurrentPosition());
+
+        videoEnds(player);
+        waitFor(titles.get(1), () -> titles.get(1).equals(full.getSupportActionBar().getTitle())
+                && full.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        String next = null;
+        for (VideoStream stream : streams(queue().get(1).getYoutubeId())) {
+            if (stream.getId() == pick.getId()) next = stream.getUrl();
+        }
+        assertEquals(next, preparedUrl(player));
     }
 
     @Test

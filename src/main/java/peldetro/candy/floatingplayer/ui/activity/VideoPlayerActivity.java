@@ -214,6 +214,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.fullScreenVideoPlayer);
+        toggleVolume = (ToggleButton) findViewById(R.id.toggleVolume);
+        toggleVolume.setOnClickListener(new MuteToggleClickListener());
+        findViewById(R.id.floatingPlayerButton).setOnClickListener(new FloatingPlayerButtonClickListener());
+        setupVideoQualitySelectorDialog();
 
         appGeneralSettings = new AppPreference(getApplicationContext()).getGeneralSettings();
 
@@ -284,6 +288,7 @@ public class VideoPlayerActivity extends BaseActivity {
         } else {
             player.setVolume(videoPlayerState.getVolume());
         }
+        toggleVolume.setChecked(videoPlayerState.isMuteVolume());
 
         if (videoPlayerState.getVideoId() != -1 && videoPlayerState.getVideoStreamMap() != null && videoPlayerState.getVideoStreamMap().size() > 0) {
 
@@ -512,6 +517,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     private void setupVideoQualitySelectorDialog() {
+        findViewById(R.id.qualityButton).setOnClickListener(new QualitySelectorClickListener());
     }
 
     private void setTitleText(String title) {

@@ -17,6 +17,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private float volume = 1f;
     private long position;
     private boolean released;
+    private MediaSource mediaSource;
 
     SimpleExoPlayer() {
     }
@@ -30,6 +31,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (released)
             return;
         position = 0;
+        this.mediaSource = mediaSource;
         reportState(STATE_BUFFERING);
         reportState(STATE_READY);
     }
