@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.SearchManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -336,10 +340,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "hdpi")
 	public void tappingATrackOpensTheFullAndMiniPlayer() throws Exception {
 		ListView list = search("neon streets");
 		list.performItemClick(null, 0, 0);
 		idle();
+		assertEquals(1, ((TextView) view(R.id.btn_small_next)).getLayout().getLineCount());
 		assertEquals(View.VISIBLE, view(R.id.layout_listen_music).getVisibility());
 		assertEquals(View.GONE, view(R.id.pagertabstrip).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.layout_child_listen).getVisibility());
@@ -350,6 +357,43 @@ public class MainActivityTest {
 		assertEquals("2,103,881", text(R.id.tv_playcount));
 		assertEquals("04:24", text(R.id.tv_duration));
 		assertEquals("Link: https://soundcloud.com/pulse-district/neon-streets", text(R.id.tv_link));
+	}
+
+	@Test
+	public void tappingThePlayingSongKeepsItPlaying_anotherRowPlaysThatOne() throws Exception {
+		ListView list = play("pop rock", 0);
+		idleFor(60000);
+		MediaPlayer player = SoundCloundDataMng.getInstance().getPlayer();
+		int position = player.getCurrentPosition();
+		list.performItemClick(null, 0, 0);
+		idle();
+		runService();
+		assertSame(player, SoundCloundDataMng.getInstance().getPlayer());
+		assertTrue(player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= position);
+
+		list.performItemClick(null, 1, 1);
+		idle();
+		runService();
+		idleFor(600);
+		assertEquals(rowTitle(list, 1), text(R.id.tv_song));
+		assertEquals(rowTitle(list, 1), current().getTitle());
+		assertTrue(SoundCloundDataMng.getInstance().getPlayer().isPlaying());
+	}
+
+	@Test
+	public void afterARotationSearchTopHitsAndPlaylistsStillUpdate() throws Exception {
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		landscape.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+		landscape.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+		controller.configurationChange(landscape);
+		activity = controller.get();
+		assertEquals("Neon Streets", rowTitle(search("neon streets"), 0));
+		tapTab(1);
+		ListView chart = list(page(FragmentTopMusic.class));
+		waitFor("chart", () -> chart.getAdapter().getCount() == 30);
+		assertEquals("Mix", rowTitle(list(createPlaylistOnPage("Mix")), 0));
 	}
 
 	@Test

@@ -34,10 +34,13 @@ public class SoundCloundDataMng {
 		return mListPlayingTrackObjects;
 	}
 
-	// A new playing list has no current track until setCurrentIndex is called.
+	// A new playing list keeps the current track when it holds it (matched by id); otherwise it has
+	// no current track until setCurrentIndex is called.
 	public void setListPlayingTrackObjects(ArrayList<TrackObject> list) {
+		TrackObject current = getCurrentTrackObject();
 		mListPlayingTrackObjects = list;
 		mCurrentIndex = -1;
+		setCurrentIndex(current);
 	}
 
 	public int getCurrentIndex() {
