@@ -588,9 +588,9 @@ public class FeedDbSource implements FeedDb {
 
                 if (DatabaseUtils.queryNumEntries(db, "fav_list", "fav_item_video_id=?", new String[]{String.valueOf(videoFeedId)}) == 0) {
 
-                    // A favourite's sort id is the row count + 1. Rows are not renumbered when one
-                    // is deleted, so with favourites at 1, 2 and 3 and 2 removed, the next one
-                    // gets 3 again.
+                    // A favourite's sort id is the row count + 1. Removing one moves the rows after
+                    // it down one, so with favourites at 1, 2 and 3 and 2 removed, the next one
+                    // gets 3 and no sort id repeats.
                     long currentSortId = DatabaseUtils.queryNumEntries(db, "fav_list", null, null);
 
                     ContentValues cv = new ContentValues();
@@ -1432,6 +1432,10 @@ public class FeedDbSource implements FeedDb {
 
                 // Issue SQL statement.
                 boolean status = db.delete("fav_list", selection, selectionArgs) > 0;
+                if (status) {
+                    db.execSQL("UPDATE fav_list SET fav_item_sort_id = fav_item_sort_id - 1 WHERE fav_item_sort_id > ?",
+                            new Object[]{sortId});
+                }
                 db.close();
 
                 return status;
@@ -1503,6 +1507,9 @@ public class FeedDbSource implements FeedDb {
 
                     // Issue SQL statement.
                     status = db.delete("playlist_feed", selection, selectionArgs) > 0;
+                    db.execSQL("UPDATE playlist_feed SET playlist_feed_sort_id = playlist_feed_sort_id - 1"
+                                    + " WHERE playlist_feed_parent_id = ? AND playlist_feed_sort_id > ?",
+                            new Object[]{playlistId, sortId});
 
                     //update playlist count and thumbnail.
                     long latestCount = DatabaseUtils.queryNumEntries(db,
@@ -1512,7 +1519,7 @@ public class FeedDbSource implements FeedDb {
 
                     // The count and thumbnail are recomputed after every removal. An empty
                     // playlist gets "", and otherwise the thumbnail comes from the entry with the
-                    // lowest sort id. Remaining entries keep their sort ids.
+                    // lowest sort id. The entries after the removed one have moved down one.
                     if (latestCount == 0) {
                         //update playlist thumbnail and count
                         ContentValues cv = new ContentValues();

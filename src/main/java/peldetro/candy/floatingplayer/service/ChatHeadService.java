@@ -421,8 +421,8 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         // Repeats the Wi-Fi check from onCreate. When onCreate returned early without a player or
-        // a receiver, this path stops instead of reading the queue.
-        if (appGeneralSettings.isWifiOnlyPlay() && !isWifiAvailable()) {
+        // a receiver, even if Wi-Fi has connected since, this path stops instead of reading the queue.
+        if (player == null || appGeneralSettings.isWifiOnlyPlay() && !isWifiAvailable()) {
             Toast.makeText(getApplicationContext(), R.string.toast_connect_to_wifi_to_play_videos, Toast.LENGTH_SHORT).show();
             stopSelf();
         } else {

@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     class OpenMainRunnable implements Runnable {

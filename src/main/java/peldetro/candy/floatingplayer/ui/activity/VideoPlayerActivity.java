@@ -114,7 +114,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         try {
-            super.onConfigurationChanged(null);
+            super.onConfigurationChanged(newConfig);
         } catch (Exception e) {
         }
     }
