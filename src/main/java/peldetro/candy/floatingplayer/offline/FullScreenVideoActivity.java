@@ -44,6 +44,12 @@ public class FullScreenVideoActivity extends AppCompatActivity implements EasyVi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("URL", videoUrl);
+    }
+
+    @Override
     public void onPreparing(EasyVideoPlayer player) {
     }
 

@@ -69,6 +69,11 @@ public class OfflineVideosTest {
         assertTrue(video.isPlaying());
         full.pause();
         assertFalse(video.isPlaying());
+
+        // Re-created, as after a rotation, it shows the same clip.
+        full.recreate();
+        video = (VideoView) ((android.view.ViewGroup) full.get().findViewById(R.id.player)).getChildAt(0);
+        assertEquals("http://www.coverr.co/s3/mp4/Bee.mp4", shadowOf(video).getVideoURIString());
     }
 
     @Test
