@@ -1445,7 +1445,6 @@ public class MainActivity extends DBFragmentActivity implements
 									mTempData = new Object[] { 0, "default" };
 
 									mCursor = new MatrixCursor(mColumns);
-									mCursor.close();
 
 									// Row i holds suggestion i, so the click position in
 									// onSuggestionClick indexes mListSuggestionStr. The cursor and

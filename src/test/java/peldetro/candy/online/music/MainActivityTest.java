@@ -252,6 +252,7 @@ public class MainActivityTest {
 		waitFor("suggestions", () -> searchView.getSuggestionsAdapter() != null
 				&& searchView.getSuggestionsAdapter().getCount() == 2);
 		CursorAdapter suggestions = searchView.getSuggestionsAdapter();
+		assertFalse(suggestions.getCursor().isClosed());
 		View row = suggestions.getView(1, null, searchView);
 		assertEquals("neon streets", ((TextView) row).getText().toString());
 		AutoCompleteTextView field = find(searchView, AutoCompleteTextView.class);
