@@ -135,6 +135,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
         } catch (IOException e) {
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
 
@@ -205,6 +206,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
             } catch (JSONException e) {
 
             }
+            httpClient.getConnectionManager().shutdown();
             return null;
         }
 
