@@ -399,8 +399,8 @@ public class MainActivity extends BaseActivity implements
      * while another tab is on top.
      */
     private void showFragment(Fragment fragment, String tag, int position) {
-        // Also sets the field that the colour pickers pass to show(), so a tab must have been
-        // shown before they open.
+        // Also sets the field that the colour pickers pass to show(); setupTabs has set it
+        // already, so they open on a restored screen too.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // An empty tag means no fragment has been shown yet, so there is nothing to hide.
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements
         for (int i = 0; i < MAX_TABS - 1; i++) {
             tabLayout.addTab(tabLayout.newTab().setCustomView(getTabView(i)));
         }
-        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         // Fragments restored by the FragmentManager are found by tag and reused, so recreation
         // does not add duplicates to the container.
         popularFragment = fragmentManager.findFragmentByTag(PopularFragment.TAG);

@@ -35,7 +35,7 @@ public class NewFragment extends Fragment {
 
         FragmentTransaction fragmentTransaction1 =fm.beginTransaction();
         // dynamically add first fragment
-        FragmentManager fmA = getFragmentManager();
+        FragmentManager fmA = getChildFragmentManager();
         FragmentTransaction ft = fmA.beginTransaction();
 
         Fragment fragA = new GenresListFragmentTest();
@@ -43,16 +43,16 @@ public class NewFragment extends Fragment {
         // Both children get the same flag set to false.
         args.putBoolean("shouldYouCreateAChildFragment", false);
         fragA.setArguments(args);
-        // Each child is added in its own transaction and committed separately, once per
-        // onCreateView call.
-        ft.add(R.id.frag_container, fragA);
+        // Each child goes in its own transaction, committed separately, once per onCreateView
+        // call; replace drops the child that an earlier view of this screen left in the slot.
+        ft.replace(R.id.frag_container, fragA);
         ft.commit();
 
         FragmentManager fm_1 = getFragmentManager();
 
         FragmentTransaction fragmentTransaction =fm_1.beginTransaction();
         // dynamically add second fragment
-        FragmentManager fmA_1 = getFragmentManager();
+        FragmentManager fmA_1 = getChildFragmentManager();
         FragmentTransaction ft_1 = fmA_1.beginTransaction();
 
         // The second slot holds GenresListFragment, while the first holds GenresListFragmentTest.
@@ -60,7 +60,7 @@ public class NewFragment extends Fragment {
         Bundle args_1 = new Bundle();
         args_1.putBoolean("shouldYouCreateAChildFragment", false);
         fragA_1.setArguments(args_1);
-        ft_1.add(R.id.frag_container1, fragA_1);
+        ft_1.replace(R.id.frag_container1, fragA_1);
         ft_1.commit();
 
         return rootView;

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -208,6 +209,23 @@ public class MainScreenTest extends FpTestSupport {
         }
         assertEquals(Color.RED, Config.primaryColor(activity, activity.getATEKey()));
         assertEquals(Color.RED, Config.accentColor(activity, activity.getATEKey()));
+    }
+
+    @Test
+    public void rotation_oneCoverFlowAndOneGenreGrid_colourPickerOpensBeforeAnyTap() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, MainActivity.getNewActivityIntent(app)).setup();
+        tab(controller.get(), 1);
+        tab(controller.get(), 3);
+        MainActivity rotated = controller.recreate().get();
+        idle();
+        View categories = rotated.getSupportFragmentManager().findFragmentByTag(NewFragment.TAG).getView();
+        assertEquals(1, ((ViewGroup) categories.findViewById(R.id.frag_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) categories.findViewById(R.id.frag_container1)).getChildCount());
+
+        fragmentView(rotated, SettingsFragment.TAG).findViewById(R.id.settingsPrimaryColor).performClick();
+        idle();
+        assertTrue(rotated.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ColorChooserDialog));
     }
 
     @Test
