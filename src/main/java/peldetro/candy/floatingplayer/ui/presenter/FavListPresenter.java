@@ -40,15 +40,19 @@ public class FavListPresenter implements FavListContract.Presenter {
             feedDb.getFavList(new FeedDb.CallbackLoadData<List<FeedItem>>() {
                 @Override
                 public void onSuccess(List<FeedItem> data) {
-                    view.hideLoadingViews();
-                    view.loadData(data);
+                    if (view != null) {
+                        view.hideLoadingViews();
+                        view.loadData(data);
+                    }
                 }
 
                 // When no favorites are stored, the no-items view is shown instead of an empty
                 // list.
                 @Override
                 public void onDataNotAvailable() {
-                    view.showNoItemsFoundView();
+                    if (view != null) {
+                        view.showNoItemsFoundView();
+                    }
                 }
             });
         }

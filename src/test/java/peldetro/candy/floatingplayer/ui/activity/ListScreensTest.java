@@ -3,6 +3,7 @@ package peldetro.candy.floatingplayer.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +15,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import me.crosswall.lib.coverflow.core.PagerContainer;
 import peldetro.candy.floatingplayer.FpTestSupport;
@@ -276,6 +279,21 @@ public class ListScreensTest extends FpTestSupport {
                 R.id.playNext, R.id.addToQueue, R.id.addToPlayList, R.id.delete);
         waitFor("the favourite deleted", () -> load(r -> db().getFavList((FeedDb.CallbackLoadData<List<FeedItem>>) r)) != null
                 && ((List<?>) load(r -> db().getFavList((FeedDb.CallbackLoadData<List<FeedItem>>) r))).size() == 3);
+    }
+
+    @Test
+    public void favouritesClosedWhileLoading() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Robolectric.buildActivity(FavListActivity.class, FavListActivity.getNewActivityIntent(app)).setup().destroy();
+        hold.countDown();
+        // The database runs one task at a time, so the favourites' answer comes before this one.
+        assertTrue(playlists().isEmpty());
     }
 
     @Test
