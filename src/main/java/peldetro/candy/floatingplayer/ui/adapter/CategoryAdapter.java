@@ -67,6 +67,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.mItem = mValues.get(position);
         if(TextUtils.isEmpty(holder.mItem.getSnippet().getTitle())){
             holder.titleTextView.setText("");
+        }else{
+            holder.titleTextView.setText(holder.mItem.getSnippet().getTitle());
         }
 
         // The thumbnail is a local resource id, so nothing is written to Glide's disk cache.

@@ -79,7 +79,9 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         noItemsFoundTextView1=(TextView)rootView.findViewById(R.id.noItemFoundTextView1);
 
         // The list order is the pager order, and both POSITION and the adapter index into it. Id
-        // "1" sits after "28", so the order is display order, not id order.
+        // "1" sits after "28", so the order is display order, not id order. A rebuilt view
+        // fills the list from empty again.
+        categoryItemList.clear();
         categoryItemList.add(new CategoryItem().withId("44").withSnippet(new Snippet().withTitle(getActivity().getString(R.string.category_trailers)).setCustomThumbResId(R.drawable.trailers)));
         categoryItemList.add(new CategoryItem().withId("2").withSnippet(new Snippet().withTitle(getActivity().getString(R.string.category_autos)).setCustomThumbResId(R.drawable.autos_vehicles)));
         categoryItemList.add(new CategoryItem().withId("10").withSnippet(new Snippet().withTitle(getActivity().getString(R.string.category_music)).setCustomThumbResId(R.drawable.music)));
@@ -292,8 +294,8 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         }
     }
 
-    public static GenresListFragment newInstance() {
-        return new GenresListFragment();
+    public static GenresListFragmentTest newInstance() {
+        return new GenresListFragmentTest();
     }
 
     @Override

@@ -111,6 +111,12 @@ public class MainScreenTest extends FpTestSupport {
         assertEquals(17, coverFlow.getViewPager().getAdapter().getCount());
         RecyclerView genres = rows(categories.findViewById(R.id.frag_container1), 22);
         assertEquals(22, genres.getAdapter().getItemCount());
+        assertEquals("Pop", text(row(genres, 0), R.id.titleTextView));
+        Fragment coverFlowPart = activity.getSupportFragmentManager().findFragmentByTag(NewFragment.TAG)
+                .getChildFragmentManager().findFragmentById(R.id.frag_container);
+        rebuildView(coverFlowPart);
+        assertEquals(17, ((PagerContainer) coverFlowPart.getView().findViewById(R.id.pager_container))
+                .getViewPager().getAdapter().getCount());
         ImageView tile = row(genres, 0).findViewById(R.id.thumbImageView);
         waitFor("the genre tile's image", () -> tile.getDrawable() != null);
 
