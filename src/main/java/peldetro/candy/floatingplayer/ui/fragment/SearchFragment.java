@@ -233,7 +233,7 @@ public class SearchFragment extends Fragment implements
             mAdView1.setAdSize(AdSize.BANNER);
             mAdView1.setAdUnitId(Peldetro_Const.AD_MOB_BANNER_AD_PUB_ID);
             AdRequest adRequest = new AdRequest.Builder().build();
-            if (mAdView1.isLoading()) {
+            if (!mAdView1.isLoading()) {
                 mAdView1.loadAd(adRequest);
                 mAdView.addView(mAdView1);
                 startAppBanner.hideBanner();

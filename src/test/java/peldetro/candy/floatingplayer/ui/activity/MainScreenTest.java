@@ -299,6 +299,14 @@ public class MainScreenTest extends FpTestSupport {
     }
 
     @Test
+    public void search_bannerIsRequestedAndShownInPlaceOfTheFallback() {
+        SearchActivity search = start(SearchActivity.class, SearchActivity.getNewActivityIntent(app, "trailer"));
+        ViewGroup banner = search.findViewById(R.id.banner_container4);
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertEquals(View.GONE, search.findViewById(R.id.startAppBanner4).getVisibility());
+    }
+
+    @Test
     public void search_nothingFoundShowsTheEmptyView_noQueryTheRetryView() {
         SearchActivity search = start(SearchActivity.class, SearchActivity.getNewActivityIntent(app, "qqxzv"));
         View empty = search.findViewById(R.id.noItemFoundTextView1);
