@@ -177,8 +177,19 @@ public abstract class FpTestSupport {
     protected static List<FeedItem> popularVideos(int count) throws Exception {
         Map<String, String> query = new HashMap<>();
         query.put("chart", "mostPopular");
-        query.put("part", "snippet,contentDetails,statistics");
         query.put("maxResults", String.valueOf(count));
+        return videos(query);
+    }
+
+    /** The video of the stand-in server's data set with this id. */
+    protected static FeedItem video(String id) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        query.put("id", id);
+        return videos(query).get(0);
+    }
+
+    private static List<FeedItem> videos(Map<String, String> query) throws Exception {
+        query.put("part", "snippet,contentDetails,statistics");
         return AppController.getApiService()
                 .getPopularFeed("https://www.googleapis.com/youtube/v3/videos", query).execute().body().getFeedItems();
     }

@@ -169,9 +169,9 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                     videoItemView.durationTextView.setVisibility(View.GONE);
                 }else{
                     videoItemView.durationTextView.setVisibility(View.VISIBLE);
-                    // Turns an ISO 8601 duration into clock text. For example, "PT4M13S" becomes
-                    // "4:13" and "PT1H2M3S" becomes "1:2:3".
-                    videoItemView.durationTextView.setText(holder.mItem.getFeedItem().getContentDetails().getDuration().replace("PT", "").replace("H", ":").replace("M", ":").replace("S", ""));
+                    // Turns an ISO 8601 duration into clock text. For example, "PT4M5S" becomes
+                    // "4:05" and "PT1H2M3S" becomes "1:02:03".
+                    videoItemView.durationTextView.setText(holder.mItem.getFeedItem().getContentDetails().getClockDuration());
                 }
 
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getSnippet().getThumbnails().getMedium().getUrl())) {

@@ -95,9 +95,9 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.View
             holder.durationTextView.setVisibility(View.GONE);
         } else {
             holder.durationTextView.setVisibility(View.VISIBLE);
-            // Turns an ISO 8601 duration into clock form: "PT4M13S" becomes "4:13", and
-            // "PT1H2M30S" becomes "1:2:30".
-            holder.durationTextView.setText(holder.mItem.getContentDetails().getDuration().replace("PT", "").replace("H", ":").replace("M", ":").replace("S", ""));
+            // Turns an ISO 8601 duration into clock form: "PT4M5S" becomes "4:05", and
+            // "PT1H2M30S" becomes "1:02:30".
+            holder.durationTextView.setText(holder.mItem.getContentDetails().getClockDuration());
         }
 
 

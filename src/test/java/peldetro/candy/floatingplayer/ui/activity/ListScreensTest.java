@@ -27,6 +27,7 @@ import peldetro.candy.floatingplayer.FpTestSupport;
 import peldetro.candy.floatingplayer.data.FeedDb;
 import peldetro.candy.floatingplayer.model.MyAccountItem;
 import peldetro.candy.floatingplayer.model.PlaylistItem;
+import peldetro.candy.floatingplayer.model.youtube.video.ContentDetails;
 import peldetro.candy.floatingplayer.model.youtube.video.FeedItem;
 import peldetro.candy.floatingplayer.service.ChatHeadService;
 import peldetro.candy.floatingplayer.ui.adapter.MyAccountAdapter;
@@ -279,6 +280,19 @@ public class ListScreensTest extends FpTestSupport {
                 R.id.playNext, R.id.addToQueue, R.id.addToPlayList, R.id.delete);
         waitFor("the favourite deleted", () -> load(r -> db().getFavList((FeedDb.CallbackLoadData<List<FeedItem>>) r)) != null
                 && ((List<?>) load(r -> db().getFavList((FeedDb.CallbackLoadData<List<FeedItem>>) r))).size() == 3);
+    }
+
+    @Test
+    public void favouriteDurationsShowAsClockText() throws Exception {
+        FeedItem fourMinutesFive = video("G61she_QAqq");
+        FeedItem fourMinutes = popularVideos(1).get(0);
+        fourMinutes.setContentDetails(new ContentDetails().withDuration("PT4M"));
+        for (FeedItem v : new FeedItem[]{fourMinutesFive, fourMinutes})
+            run(r -> db().addToFavList(v, (FeedDb.CallbackAddToPlaylist) r));
+        FavListActivity favourites = start(FavListActivity.class, FavListActivity.getNewActivityIntent(app));
+        RecyclerView list = rows(favourites.findViewById(R.id.contentContainer), 2);
+        assertEquals("4:05", text(row(list, 0), R.id.durationTextView));
+        assertEquals("4:00", text(row(list, 1), R.id.durationTextView));
     }
 
     @Test

@@ -6,6 +6,10 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Gson model of a video's contentDetails.
  */
@@ -25,6 +29,20 @@ public class ContentDetails implements Parcelable {
     public ContentDetails withDuration(String duration) {
         this.duration = duration;
         return this;
+    }
+
+    /**
+     * The duration as clock text, minutes and seconds in two digits: PT4M5S is 4:05, PT4M is 4:00,
+     * PT45S is 0:45 and PT1H2M30S is 1:02:30. Days count as 24 hours.
+     */
+    public String getClockDuration() {
+        long[] dhms = new long[4];
+        Matcher part = Pattern.compile("(\\d+)([DHMS])").matcher(duration);
+        while (part.find())
+            dhms["DHMS".indexOf(part.group(2))] = Long.parseLong(part.group(1));
+        long hours = dhms[0] * 24 + dhms[1];
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, dhms[2], dhms[3])
+                : String.format(Locale.US, "%d:%02d", dhms[2], dhms[3]);
     }
 
     public static final Creator<ContentDetails> CREATOR = new ParcelCreator();
