@@ -124,7 +124,11 @@ public class GenresFragment extends Fragment implements PopularFeedAdapter.Callb
     super.onActivityCreated(savedInstanceState);
 
     // This runs after onCreate, so categoryId and categoryTitle are set. It also runs after
-    // onCreateView, so the views the presenter drives already exist.
+    // onCreateView, so the views the presenter drives already exist. A rebuilt view gets a new
+    // presenter, and the one before it is released.
+    if (presenter != null) {
+      presenter.onDestroy();
+    }
     presenter = new GenresPresenter(getActivity(), this, categoryId, categoryTitle);
     presenter.onStart();
   }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -36,6 +38,7 @@ import peldetro.candy.floatingplayer.ui.fragment.NewFragment;
 import peldetro.candy.online.music.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +129,7 @@ public class ListScreensTest extends FpTestSupport {
     }
 
     private static FeedItem item(RecyclerView list, int position) {
-        return (FeedItem) org.robolectric.util.ReflectionHelpers.getField(
+        return (FeedItem) ReflectionHelpers.getField(
                 list.findViewHolderForAdapterPosition(position), "mItem");
     }
 
@@ -174,6 +177,11 @@ public class ListScreensTest extends FpTestSupport {
         assertEquals(GenresActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Pop", open.getStringExtra(GenresActivity.ARG_CATEGORY_TITLE));
         GenresActivity genres = start(GenresActivity.class, open);
+        // A rebuilt view works through a new presenter; the first one is released.
+        Fragment feed = genres.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        Object firstPresenter = ReflectionHelpers.getField(feed, "presenter");
+        rebuildView(feed);
+        assertNull(ReflectionHelpers.getField(firstPresenter, "view"));
         rowActionsWork(rows(genres.findViewById(R.id.contentContainer), 3),
                 R.id.playNext, R.id.addToQueue, R.id.addToFavorite, R.id.addToPlayList);
     }
