@@ -204,6 +204,13 @@ public class CategoryFragment extends Fragment implements CategoryContract.View,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The interstitial built with this view goes with it; a new view builds its own.
+        interstitialAd.destroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Presenter and listener are cleared here; the retry click and ad callbacks check them for

@@ -205,6 +205,13 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The interstitial built with this view goes with it; a new view builds its own.
+    interstitialAd.destroy();
+  }
+
+  @Override
   public void onDetach() {
     super.onDetach();
 

@@ -277,6 +277,14 @@ public class SearchFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The Facebook interstitial built with this view goes with it; a new view builds its own.
+        interstitialAd.destroy();
+    }
+
+    @Override
     public void onDetach()
     {
         super.onDetach();
