@@ -31,13 +31,15 @@ public class ContentDetails implements Parcelable {
         return this;
     }
 
+    private static final Pattern DURATION_PART = Pattern.compile("(\\d+)([DHMS])");
+
     /**
      * The duration as clock text, minutes and seconds in two digits: PT4M5S is 4:05, PT4M is 4:00,
      * PT45S is 0:45 and PT1H2M30S is 1:02:30. Days count as 24 hours.
      */
     public String getClockDuration() {
         long[] dhms = new long[4];
-        Matcher part = Pattern.compile("(\\d+)([DHMS])").matcher(duration);
+        Matcher part = DURATION_PART.matcher(duration);
         while (part.find())
             dhms["DHMS".indexOf(part.group(2))] = Long.parseLong(part.group(1));
         long hours = dhms[0] * 24 + dhms[1];
