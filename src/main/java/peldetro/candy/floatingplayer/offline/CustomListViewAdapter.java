@@ -53,9 +53,9 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_offline_one, null);
             holder = new ViewHolder();
-            holder.titleTextView1 = (TextView) convertView.findViewById(R.id.titleTextView1);
-            holder.videoView = (VideoView) convertView.findViewById(R.id.videoView);
-            holder.card = (RelativeLayout) convertView.findViewById(R.id.card);
+            holder.titleTextView1 = convertView.findViewById(R.id.titleTextView1);
+            holder.videoView = convertView.findViewById(R.id.videoView);
+            holder.card = convertView.findViewById(R.id.card);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

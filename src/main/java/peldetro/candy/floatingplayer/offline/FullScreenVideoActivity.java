@@ -37,7 +37,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements EasyVi
         }
 
 
-        player = (EasyVideoPlayer) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         player.setCallback(this);
         player.setSource(Uri.parse(videoUrl));
 

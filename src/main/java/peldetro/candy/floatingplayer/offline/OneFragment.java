@@ -48,7 +48,7 @@ public class OneFragment extends Fragment {
         mData.add(new  RowItem("https://static.videezy.com/system/resources/previews/000/002/327/original/love-word.mp4","Flower Love Royalty"));
         mData.add(new  RowItem("https://static.videezy.com/system/resources/previews/000/011/575/original/Beach_03_-_4K_res.mp4","Static Shot Of A Colorful Umbrella With Sea Waves"));
 
-        list = (ListView) rootView.findViewById(R.id.list);
+        list = rootView.findViewById(R.id.list);
         // The activity is passed as the context. The adapter uses it to inflate rows and to start
         // FullScreenVideoActivity when a row is tapped.
         CustomListViewAdapter adapter = new CustomListViewAdapter(getActivity(),
