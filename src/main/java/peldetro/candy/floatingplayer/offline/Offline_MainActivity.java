@@ -19,12 +19,12 @@ public class Offline_MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_offline__main);
 
-		OneFragment fragment1 = new OneFragment();
-		FragmentManager fragmentManager1= getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction1=fragmentManager1.beginTransaction();
+		OneFragment fragment = new OneFragment();
+		FragmentManager fragmentManager= getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 		// The fragment is replaced on every onCreate, including re-creation.
-		fragmentTransaction1.replace(R.id.container, fragment1);
-		fragmentTransaction1.commit();
+		fragmentTransaction.replace(R.id.container, fragment);
+		fragmentTransaction.commit();
 
 	}
 
