@@ -24,9 +24,9 @@ public class SplashMain_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_main);
 
-        btnOnlineMusic = (Button) findViewById(R.id.btn_online_music);
-        btnVideoPlayer = (Button) findViewById(R.id.btn_video_player);
-        btnOfflineVideos = (Button) findViewById(R.id.btn_offline_videos);
+        btnOnlineMusic = findViewById(R.id.btn_online_music);
+        btnVideoPlayer = findViewById(R.id.btn_video_player);
+        btnOfflineVideos = findViewById(R.id.btn_offline_videos);
 
         btnOnlineMusic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.ads_activity_splash);
         new AdIDExitFetch().execute();
-        mDilatingDotsProgressBar = (DilatingDotsProgressBar) findViewById(R.id.progress);
+        mDilatingDotsProgressBar = findViewById(R.id.progress);
         mDilatingDotsProgressBar.showNow();
         boolean newInstall = checkNewInstall();
         if (!newInstall) {
