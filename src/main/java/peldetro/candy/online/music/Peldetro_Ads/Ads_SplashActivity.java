@@ -60,24 +60,24 @@ public class Ads_SplashActivity extends AppCompatActivity {
         new AdIDExitFetch().execute();
         mDilatingDotsProgressBar = findViewById(R.id.progress);
         mDilatingDotsProgressBar.showNow();
-        boolean newInstall = checkNewInstall();
-        if (!newInstall) {
+        boolean installedBefore = checkInstalledBefore();
+        if (!installedBefore) {
             new UpdateDownloadCounter().execute();
         }
     }
 
     //check whether fresh install
-    private boolean checkNewInstall() {
+    private boolean checkInstalledBefore() {
         String packageName = this.getPackageName();
         SharedPreferences prefs = this.getSharedPreferences(packageName,
                 Context.MODE_PRIVATE);
-        boolean isFirstRun = prefs.getBoolean(INSTALL_PREF, false);
-        if (!isFirstRun) {
+        boolean installedBefore = prefs.getBoolean(INSTALL_PREF, false);
+        if (!installedBefore) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(INSTALL_PREF, true);
             editor.commit();
         }
-        return isFirstRun;
+        return installedBefore;
     }
 
     private boolean checkSystemWritePermission() {
