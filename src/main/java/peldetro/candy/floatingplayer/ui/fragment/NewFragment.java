@@ -38,7 +38,7 @@ public class NewFragment extends Fragment {
         FragmentManager fmA = getChildFragmentManager();
         FragmentTransaction ft = fmA.beginTransaction();
 
-        Fragment fragA = new GenresListFragmentTest();
+        Fragment fragA = new CategoryCoverFlowFragment();
         Bundle args = new Bundle();
         // Both children get the same flag set to false.
         args.putBoolean("shouldYouCreateAChildFragment", false);
@@ -55,7 +55,7 @@ public class NewFragment extends Fragment {
         FragmentManager fmA_1 = getChildFragmentManager();
         FragmentTransaction ft_1 = fmA_1.beginTransaction();
 
-        // The second slot holds GenresListFragment, while the first holds GenresListFragmentTest.
+        // The second slot holds GenresListFragment, while the first holds CategoryCoverFlowFragment.
         Fragment fragA_1 = new GenresListFragment();
         Bundle args_1 = new Bundle();
         args_1.putBoolean("shouldYouCreateAChildFragment", false);

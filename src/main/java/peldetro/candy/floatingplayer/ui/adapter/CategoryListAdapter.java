@@ -18,12 +18,12 @@ import peldetro.candy.online.music.R;
  * ListView-style adapter over category items. Rows are recycled through convertView and only the
  * thumbnail resource is bound.
  */
-public class CategoryAdapterTest extends BaseAdapter {
+public class CategoryListAdapter extends BaseAdapter {
 
     List<CategoryItem> categoryItemList = new ArrayList<CategoryItem>();
     private Context mContext;
 
-    public CategoryAdapterTest(Context context) {
+    public CategoryListAdapter(Context context) {
         mContext = context;
     }
 

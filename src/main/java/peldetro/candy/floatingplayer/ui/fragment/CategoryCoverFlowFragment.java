@@ -37,7 +37,7 @@ import me.crosswall.lib.coverflow.core.PagerContainer;
 import peldetro.candy.floatingplayer.model.youtube.category.CategoryItem;
 import peldetro.candy.floatingplayer.model.youtube.category.Snippet;
 import peldetro.candy.floatingplayer.ui.adapter.CategoryAdapter;
-import peldetro.candy.floatingplayer.ui.adapter.CategoryAdapterTest;
+import peldetro.candy.floatingplayer.ui.adapter.CategoryListAdapter;
 import peldetro.candy.floatingplayer.ui.contract.GenresListContract;
 import peldetro.candy.floatingplayer.ui.activity.GenresListPresenter;
 import peldetro.candy.online.music.Peldetro_Ads.Peldetro_Const;
@@ -49,10 +49,10 @@ import peldetro.candy.online.music.R;
  * must implement CategoryFragment.OnListFragmentInteractionListener, because onAttach casts to it.
  */
 @SuppressLint({"WrongConstant", "ResourceType", "NewApi", "StaticFieldLeak"})
-public class GenresListFragmentTest extends Fragment implements GenresListContract.View, CategoryAdapter.Callback {
+public class CategoryCoverFlowFragment extends Fragment implements GenresListContract.View, CategoryAdapter.Callback {
     private CategoryFragment.OnListFragmentInteractionListener mListener;
     private GenresListContract.Presenter presenter;
-    private  CategoryAdapterTest adapter;
+    private  CategoryListAdapter adapter;
     private Button retryButton1;
     private TextView noItemsFoundTextView1;
     List<CategoryItem> categoryItemList = new ArrayList<CategoryItem>();
@@ -197,7 +197,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
 
 
 
-        adapter = new CategoryAdapterTest(getActivity());
+        adapter = new CategoryListAdapter(getActivity());
         adapter.setData(categoryItemList);
 
         final PagerContainer pagerContainer = (PagerContainer) rootView.findViewById(R.id.pager_container);
@@ -294,8 +294,8 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         }
     }
 
-    public static GenresListFragmentTest newInstance() {
-        return new GenresListFragmentTest();
+    public static CategoryCoverFlowFragment newInstance() {
+        return new CategoryCoverFlowFragment();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
 
     @Override
     public void loadData(List<CategoryItem> categoryItemList) {
-        CategoryAdapterTest adapter;
+        CategoryListAdapter adapter;
         adapter = this.adapter;
     }
 
