@@ -73,7 +73,6 @@ public class CategoryCoverFlowFragment extends Fragment implements GenresListCon
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView=  inflater.inflate(R.layout.fragment_genres_list_test, container, false);
-        Context context = rootView.getContext();
 
         retryButton1 = (Button)rootView.findViewById(R.id.retryButton1);
         noItemsFoundTextView1=(TextView)rootView.findViewById(R.id.noItemFoundTextView1);
@@ -344,8 +343,6 @@ public class CategoryCoverFlowFragment extends Fragment implements GenresListCon
 
     @Override
     public void loadData(List<CategoryItem> categoryItemList) {
-        CategoryListAdapter adapter;
-        adapter = this.adapter;
     }
 
     @Override

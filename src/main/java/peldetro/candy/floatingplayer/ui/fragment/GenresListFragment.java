@@ -84,7 +84,6 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_genres_list, container, false);
-    view.getContext();
 
     progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
     retryButton1 = (Button) view.findViewById(R.id.retryButton1);

@@ -31,9 +31,6 @@ public class NewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new, container, false);
 
-        FragmentManager fm = getFragmentManager();
-
-        FragmentTransaction fragmentTransaction1 =fm.beginTransaction();
         // dynamically add first fragment
         FragmentManager fmA = getChildFragmentManager();
         FragmentTransaction ft = fmA.beginTransaction();
@@ -48,9 +45,6 @@ public class NewFragment extends Fragment {
         ft.replace(R.id.frag_container, fragA);
         ft.commit();
 
-        FragmentManager fm_1 = getFragmentManager();
-
-        FragmentTransaction fragmentTransaction =fm_1.beginTransaction();
         // dynamically add second fragment
         FragmentManager fmA_1 = getChildFragmentManager();
         FragmentTransaction ft_1 = fmA_1.beginTransaction();
