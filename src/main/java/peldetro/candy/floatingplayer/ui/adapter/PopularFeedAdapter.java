@@ -27,7 +27,7 @@ import peldetro.candy.online.music.R;
  */
 public class PopularFeedAdapter extends RecyclerView.Adapter<PopularFeedAdapter.ViewHolder> {
     private final RequestManager requestManager;
-    Context context1;
+    Context context;
     /**
      * This list is static, so every PopularFeedAdapter shares it. The most recent constructor call
      * decides which list all instances show.
@@ -43,7 +43,7 @@ public class PopularFeedAdapter extends RecyclerView.Adapter<PopularFeedAdapter.
         mValues = items;
         mListener = listener;
         requestManager = glide;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**

@@ -27,7 +27,7 @@ import peldetro.candy.online.music.R;
  */
 public class PopularFeedAdapterMain extends RecyclerView.Adapter<PopularFeedAdapterMain.ViewHolder> {
     private final RequestManager requestManager;
-    Context context1;
+    Context context;
     /**
      * This list is static, so all PopularFeedAdapterMain instances share it. The most recent
      * constructor call repoints every instance at its list.
@@ -42,7 +42,7 @@ public class PopularFeedAdapterMain extends RecyclerView.Adapter<PopularFeedAdap
         mValues = items;
         mListener = listener;
         requestManager = glide;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**

@@ -26,7 +26,7 @@ import peldetro.candy.online.music.R;
  */
 public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.ViewHolder> {
     private final RequestManager requestManager;
-    Context context1;
+    Context context;
     /**
      * Unlike the popular-feed adapters, each instance holds its own list. The list is stored as
      * given, not copied.
@@ -40,7 +40,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.View
         mListener = listener;
         this.requestManager = glide;
         this.menuResId = menuResId;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**
