@@ -70,36 +70,36 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         // Every value getType() can return must be listed here. Any other type reaches the
         // exception below.
         switch (viewType) {
-            case 1:{
+            case MyAccountItem.TYPE_PLAYLIST:{
                 return new PlaylistItemView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_list_playlist, parent, false));
             }
-            case 2:{
+            case MyAccountItem.TYPE_FAVORITE:{
                 return new VideoItemView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_list_video, parent, false));
             }
             // Types 2 and 3 share the video layout. They differ only in which popup menu their
             // more button opens.
-            case 3:{
+            case MyAccountItem.TYPE_PLAY_QUEUE:{
                 return new VideoItemView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_list_video, parent, false));
             }
-            case 4:{
+            case MyAccountItem.TYPE_TITLE_PLAYLIST:{
                 return new TitleView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_title_my_account, parent, false));
             }
-            case 5:{
+            case MyAccountItem.TYPE_TITLE_FAVORITE:{
                 return new TitleView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_title_my_account, parent, false));
             }
-            case 6:{
+            case MyAccountItem.TYPE_TITLE_QUEUE:{
                 return new TitleView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_title_my_account, parent, false));
             }
             // Types 7, 8 and 9 share one layout and differ only in the message bound to it.
-            case 7:
-            case 8:
-            case 9:{
+            case MyAccountItem.TYPE_EMPTY_PLAYLIST:
+            case MyAccountItem.TYPE_EMPTY_FAV_LIST:
+            case MyAccountItem.TYPE_EMPTY_QUEUE:{
                 return new NoItemsFoundView(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_list_no_feed_found, parent, false));
             }
@@ -115,7 +115,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         // that type in onCreateViewHolder.
         switch (holder.getItemViewType()){
 
-            case 1:{
+            case MyAccountItem.TYPE_PLAYLIST:{
                 final PlaylistItemView playlistItemView = (PlaylistItemView) holder;
                 playlistItemView.titleTextView.setText(holder.mItem.getPlaylistItem().getName());
                 playlistItemView.countTextView.setText(String.valueOf(holder.mItem.getPlaylistItem().getCount()));
@@ -139,8 +139,8 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                 ((PlaylistItemView) holder).moreButtonImageview.setImageResource(R.drawable.ic_more);
                 break;
             }
-            case 2:
-            case 3:{
+            case MyAccountItem.TYPE_FAVORITE:
+            case MyAccountItem.TYPE_PLAY_QUEUE:{
                 VideoItemView videoItemView = ((VideoItemView) holder);
 
                 videoItemView.moreButtonImageView.setImageResource(R.drawable.ic_more);
@@ -191,46 +191,46 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                         // The menu depends on the item's type at click time. Type 3 gets the
                         // playing-queue menu, type 2 gets the favorite-feed menu, and other types
                         // open nothing.
-                        if (3 == holder.mItem.getType()) {
+                        if (MyAccountItem.TYPE_PLAY_QUEUE == holder.mItem.getType()) {
                             showPopup(v, holder.mItem, R.menu.menu_playing_queue_item, holder.getAdapterPosition());
-                        } else if (2 == holder.mItem.getType()) {
+                        } else if (MyAccountItem.TYPE_FAVORITE == holder.mItem.getType()) {
                             showPopup(v, holder.mItem, R.menu.menu_favorite_feed, holder.getAdapterPosition());
                         }
                     }
                 });
                 break;
             }
-            case 7:{
+            case MyAccountItem.TYPE_EMPTY_PLAYLIST:{
                 ((NoItemsFoundView) holder).messageTextView.setText(R.string.error_msg_no_playlist_found);
                 break;
             }
 
-            case 9:{
+            case MyAccountItem.TYPE_EMPTY_QUEUE:{
                 ((NoItemsFoundView) holder).messageTextView.setText(R.string.error_msg_no_queue_items_found);
                 break;
             }
 
-            case 8:{
+            case MyAccountItem.TYPE_EMPTY_FAV_LIST:{
                 ((NoItemsFoundView) holder).messageTextView.setText(R.string.error_msg_no_favorites_found);
                 break;
             }
 
             // Title rows show the more button only when the item asks for it.
-            case 4:{
+            case MyAccountItem.TYPE_TITLE_PLAYLIST:{
                 final TitleView titleView = (TitleView) holder;
                 titleView.titleTextView.setText(R.string.title_playlists);
                 titleView.moreButton.setVisibility(holder.mItem.isShowMore() ? View.VISIBLE : View.GONE);
                 break;
             }
 
-            case 5:{
+            case MyAccountItem.TYPE_TITLE_FAVORITE:{
                 final TitleView titleView = (TitleView) holder;
                 titleView.titleTextView.setText(R.string.title_favorites);
                 titleView.moreButton.setVisibility(holder.mItem.isShowMore() ? View.VISIBLE : View.GONE);
                 break;
             }
 
-            case 6:{
+            case MyAccountItem.TYPE_TITLE_QUEUE:{
                 final TitleView titleView = (TitleView) holder;
                 titleView.titleTextView.setText(R.string.title_playing_queue);
                 titleView.moreButton.setVisibility(holder.mItem.isShowMore() ? View.VISIBLE : View.GONE);

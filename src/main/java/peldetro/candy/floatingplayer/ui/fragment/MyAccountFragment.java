@@ -265,17 +265,17 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
             // Types 2 and 3 are single videos, played on tap. Types 4, 5 and 6 open the playlist,
             // favorites and queue screens. A type 1 playlist row only acts through its menu.
             switch (myAccountItem.getType()) {
-                case 1:
+                case MyAccountItem.TYPE_PLAYLIST:
                     break;
-                case 2:
+                case MyAccountItem.TYPE_FAVORITE:
                     //Play this video now
                     presenter.onClickPlayNow(myAccountItem.getFeedItem());
                     break;
-                case 3:
+                case MyAccountItem.TYPE_PLAY_QUEUE:
                     //Play this video now
                     presenter.onClickPlayNow(myAccountItem.getFeedItem());
                     break;
-                case 4:
+                case MyAccountItem.TYPE_TITLE_PLAYLIST:
                     if (myAccountItem.isShowMore()) {
                         startActivity(PlaylistActivity.getNewActivityIntent(getActivity()));
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -283,13 +283,13 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                     }
                     break;
 
-                case 5:
+                case MyAccountItem.TYPE_TITLE_FAVORITE:
                     if (myAccountItem.isShowMore()) {
                         startActivity(FavListActivity.getNewActivityIntent(getActivity()));
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
                     break;
-                case 6:
+                case MyAccountItem.TYPE_TITLE_QUEUE:
                     //Open music queue screen, after the interstitial if one is loaded
                     if (myAccountItem.isShowMore()) {
                         // When an ad is shown, the queue screen is opened from onAdClosed instead
@@ -310,7 +310,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
     public boolean onClickFeedMenu(final MenuItem menuItem, final MyAccountItem myAccountItem, final int position) {
         if (presenter == null) return false;
         switch (myAccountItem.getType()) {
-            case 1:
+            case MyAccountItem.TYPE_PLAYLIST:
                 switch (menuItem.getItemId()) {
                     case R.id.playAll:
                         presenter.onClickPlayAllFromPlaylist(myAccountItem.getPlaylistItem().getId());
@@ -331,7 +331,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                     default:
                         return false;
                 }
-            case 2:
+            case MyAccountItem.TYPE_FAVORITE:
                 switch (menuItem.getItemId()) {
                     case R.id.playNow:
                         presenter.onClickPlayNow(myAccountItem.getFeedItem());
@@ -353,7 +353,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                     default:
                         return false;
                 }
-            case 3:
+            case MyAccountItem.TYPE_PLAY_QUEUE:
                 switch (menuItem.getItemId()) {
                     case R.id.playNow:
                         presenter.onClickPlayNow(myAccountItem.getFeedItem());
