@@ -211,17 +211,17 @@ public class GenresPresenter implements GenresContract.Presenter {
     public void onClickAddToQueue(FeedItem feedItem) {
         // The three queue actions share addToQueue and differ only in the value passed and in the
         // callback that reacts to the result.
-        feedDb.addToQueue(feedItem, 3, new AddToQueueCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new AddToQueueCallback());
     }
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new PlayNextCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new PlayNextCallback());
     }
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new PlayNowCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new PlayNowCallback());
     }
 
 

@@ -128,12 +128,12 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
     }
 
     /**
-     * Passes 1, the same value PlayingQueuePresenter.onClickPlayNow uses. A duplicate is not
+     * Passes PLAY_NOW, the same value PlayingQueuePresenter.onClickPlayNow uses. A duplicate is not
      * reported: the UI refreshes and the player starts either way.
      */
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {
@@ -153,12 +153,12 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
     }
 
     /**
-     * Passes 2, as PlayingQueuePresenter.onClickPlayNext does. Only a fresh add shows the success
-     * toast. A duplicate still refreshes and starts the player, without a toast.
+     * Passes PLAY_NEXT, as PlayingQueuePresenter.onClickPlayNext does. Only a fresh add shows the
+     * success toast. A duplicate still refreshes and starts the player, without a toast.
      */
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {
@@ -200,12 +200,12 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
     }
 
     /**
-     * Passes 3, as PlayingQueuePresenter.onClickAddToQueue does. Unlike play now and play next, a
-     * duplicate here is reported, and the player is never started.
+     * Passes PLAY_LAST, as PlayingQueuePresenter.onClickAddToQueue does. Unlike play now and play
+     * next, a duplicate here is reported, and the player is never started.
      */
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {

@@ -82,7 +82,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {
@@ -101,7 +101,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
     /**
      * Moves the clicked row in feedList and in the view so it sits right after the active item,
-     * then adds it through the database with value 2. The in-memory move happens first and does
+     * then adds it through the database with PLAY_NEXT. The in-memory move happens first and does
      * not depend on the database result. feedList is changed in place. feedList.remove(position)
      * assumes feedList.get(position) is feedItem.
      */
@@ -144,7 +144,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
         }
 
         //Finally add to queue
-        feedDb.addToQueue(feedItem, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {
@@ -164,7 +164,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onSuccess() {
                 if (view != null) {

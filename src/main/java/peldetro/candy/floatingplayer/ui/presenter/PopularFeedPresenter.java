@@ -164,7 +164,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
     @Override
     public void onClickAddToQueue(FeedItem item) {
         // 3: append to the playing queue
-        feedDb.addToQueue(item, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(item, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {
@@ -184,7 +184,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
     @Override
     public void onClickPlayNext(FeedItem item) {
         // 2: play after the current item
-        feedDb.addToQueue(item, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(item, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 // A video already in the queue still starts the player, only without the success
@@ -207,7 +207,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
     @Override
     public void onClickPlayNow(FeedItem item) {
         // 1: play immediately
-        feedDb.addToQueue(item, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(item, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 // Play now starts the player whether the video was added or was already queued.
