@@ -136,7 +136,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .centerCrop().crossFade().into(playlistItemView.thumbImageView);
                 }
-                ((PlaylistItemView) holder).moreButtonImageview.setImageResource(R.drawable.ic_more);
+                ((PlaylistItemView) holder).moreButtonImageView.setImageResource(R.drawable.ic_more);
                 break;
             }
             case MyAccountItem.TYPE_FAVORITE:
@@ -308,7 +308,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         public final View moreButton;
         public final ImageView thumbImageView;
         public final TextView countTextView;
-        public final ImageView moreButtonImageview;
+        public final ImageView moreButtonImageView;
 
         public PlaylistItemView(View view) {
             super(view);
@@ -316,7 +316,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             moreButton = view.findViewById(R.id.moreButton);
             thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
             countTextView = (TextView) view.findViewById(R.id.countTextView);
-            moreButtonImageview = (ImageView) view.findViewById(R.id.moreButtonImageView);
+            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
         }
     }
 

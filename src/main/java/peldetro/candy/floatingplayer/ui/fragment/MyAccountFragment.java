@@ -83,11 +83,11 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
         progressBar1 = (ProgressBar) rootView.findViewById(R.id.progressBar1);
         retryButton1 = (Button) rootView.findViewById(R.id.retryButton1);
         noItemsFoundTextView1 = (TextView) rootView.findViewById(R.id.noItemFoundTextView1);
-        RecyclerView recyclerView_1 = (RecyclerView) rootView.findViewById(R.id.list);
-        recyclerView_1.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter starts with an empty list; loadData appends whatever the presenter delivers.
         adapter = new MyAccountAdapter(getActivity(), new ArrayList<MyAccountItem>(), this, Glide.with(this));
-        recyclerView_1.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         retryButton1.setOnClickListener(new View.OnClickListener() {
             @Override
