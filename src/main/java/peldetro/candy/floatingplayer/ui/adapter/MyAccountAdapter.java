@@ -136,7 +136,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .centerCrop().crossFade().into(playlistItemView.thumbImageView);
                 }
-                ((PlaylistItemView) holder).moreButtonImageView.setImageResource(R.drawable.ic_more);
+                playlistItemView.moreButtonImageView.setImageResource(R.drawable.ic_more);
                 break;
             }
             case MyAccountItem.TYPE_FAVORITE:
