@@ -1206,33 +1206,33 @@ public class MainActivity extends DBFragmentActivity implements
 	// Builds the five pages in a fixed order that the getFragment* methods and onKeyDown depend
 	// on. It must run before handleIntent, which searches through page 0.
 	private void createTab() {
-		Fragment fragmentSearch = Fragment.instantiate(this,
+		Fragment fragment = Fragment.instantiate(this,
 				FragmentSearch.class.getName(), null);
 
-		mListFragments.add(fragmentSearch);
+		mListFragments.add(fragment);
 		mListTitle.add(getString(R.string.title_home).toUpperCase(Locale.US));
 
-		fragmentSearch = Fragment.instantiate(this,
+		fragment = Fragment.instantiate(this,
 				FragmentTopMusic.class.getName(), null);
-		mListFragments.add(fragmentSearch);
+		mListFragments.add(fragment);
 		mListTitle.add(getString(R.string.title_hot_music).toUpperCase(
 				Locale.US));
 
-		fragmentSearch = Fragment.instantiate(this,
+		fragment = Fragment.instantiate(this,
 				FragmentLibrary.class.getName(), null);
-		mListFragments.add(fragmentSearch);
+		mListFragments.add(fragment);
 		mListTitle.add(getString(R.string.title_download_songs).toUpperCase(
 				Locale.US));
 
-		fragmentSearch = Fragment.instantiate(this,
+		fragment = Fragment.instantiate(this,
 				FragmentPlaylist.class.getName(), null);
-		mListFragments.add(fragmentSearch);
+		mListFragments.add(fragment);
 		mListTitle.add(getString(R.string.title_playlist).toUpperCase(
 				Locale.US));
 
-		fragmentSearch = Fragment.instantiate(this,
+		fragment = Fragment.instantiate(this,
 				FragmentMusicGenre.class.getName(), null);
-		mListFragments.add(fragmentSearch);
+		mListFragments.add(fragment);
 		mListTitle.add(getString(R.string.title_genre).toUpperCase(
 				Locale.US));
 
@@ -1602,11 +1602,11 @@ public class MainActivity extends DBFragmentActivity implements
 					.getCurrentTrackObject();
 			// Tracks match by id. For the track already loaded, the button mirrors the live player
 			// state instead of restarting playback. If no player exists yet, PLAY is requested.
-			boolean t = (playingTrack != null && playingTrack.getId() == mCurrentTrack
+			boolean isPlayingTrack = (playingTrack != null && playingTrack.getId() == mCurrentTrack
 					.getId());
-			DBLog.d(TAG, "=======================>isPlayingTrack=" + t);
+			DBLog.d(TAG, "=======================>isPlayingTrack=" + isPlayingTrack);
 
-			if (t) {
+			if (isPlayingTrack) {
 
 				MediaPlayer mediaPlayer = SoundCloundDataMng.getInstance()
 						.getPlayer();
