@@ -133,7 +133,7 @@ public class MainActivity extends DBFragmentActivity implements
 	private Menu mMenu;
 	private CheckBox mCbShuffe, mCbRepeat;
 	private ViewPager mViewPager;
-	private CommonTabLayout mTabLayout_3;
+	private CommonTabLayout mTabLayout;
 	private RelativeLayout mLayoutControl;
 	private ImageView mImgAvatar;
 	private ImageView mImgTrack, bgmusic;
@@ -149,7 +149,7 @@ public class MainActivity extends DBFragmentActivity implements
 	private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<CustomTabEntity>();
 	// The tab strip positions map one to one onto pager positions. This order and length must
 	// match the pages createTab adds.
-	private String[] mTitles_3 = { "SEARCH", "TOP HITS", "LOCAL", "PLAYLIST",
+	private String[] mTitles = { "SEARCH", "TOP HITS", "LOCAL", "PLAYLIST",
 			"GENRES" };
 	private String[] mListStr;
 	private Intent into;
@@ -471,25 +471,23 @@ public class MainActivity extends DBFragmentActivity implements
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 
-		// Tab 3
-
-		for (String title : mTitles_3) {
+		for (String title : mTitles) {
 			mFragments.add(FragmentSearch
 					.getInstance("Switch ViewPager " + title));
 		}
 		mDecorView = getWindow().getDecorView();
-		mTabLayout_3 = ViewFindUtils.find(mDecorView, R.id.pagertabstrip);
+		mTabLayout = ViewFindUtils.find(mDecorView, R.id.pagertabstrip);
 
-		for (int i = 0; i < mTitles_3.length; i++) {
-			mTabEntities.add(new TabEntity(mTitles_3[i]));
+		for (int i = 0; i < mTitles.length; i++) {
+			mTabEntities.add(new TabEntity(mTitles[i]));
 		}
 
-		tl_3();
+		setUpTabLayout();
 
-		MsgView rtv_2_2 = mTabLayout_3.getMsgView(2);
-		if (rtv_2_2 != null) {
+		MsgView msgView = mTabLayout.getMsgView(2);
+		if (msgView != null) {
 			// 设置颜色
-			rtv_2_2.setBackgroundColor(Color.parseColor("#6D8FB0"));
+			msgView.setBackgroundColor(Color.parseColor("#6D8FB0"));
 		}
 
 		// The views built here are used by setInfoForPlayingTrack and by the receiver registered
@@ -534,12 +532,12 @@ public class MainActivity extends DBFragmentActivity implements
 
 	// Two-way binding: a tab click moves the pager, and a page swipe moves the tab highlight. The
 	// same pager id is later given the adapter from createTab, which runs after this in onCreate.
-	private void tl_3() {
+	private void setUpTabLayout() {
 		final ViewPager vp = ViewFindUtils.find(mDecorView, R.id.pager);
 		MyPagerAdapter mAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		vp.setAdapter(mAdapter);
-		mTabLayout_3.setTabData(mTabEntities);
-		mTabLayout_3.setOnTabSelectListener(new OnTabSelectListener() {
+		mTabLayout.setTabData(mTabEntities);
+		mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
 				vp.setCurrentItem(position);
@@ -560,7 +558,7 @@ public class MainActivity extends DBFragmentActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				mTabLayout_3.setCurrentTab(position);
+				mTabLayout.setCurrentTab(position);
 
 			}
 
@@ -669,7 +667,7 @@ public class MainActivity extends DBFragmentActivity implements
 			// Opening the full player hides the tab strip, and onHiddenPlay shows it again.
 			if (mLayoutPlayMusic.getVisibility() != View.VISIBLE) {
 				mLayoutPlayMusic.setVisibility(View.VISIBLE);
-				mTabLayout_3.setVisibility(View.GONE);
+				mTabLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -992,7 +990,7 @@ public class MainActivity extends DBFragmentActivity implements
 	// player. Both reset the "clicks" counter.
 	private void onHiddenPlay(boolean isStop) {
 		if (isStop) {
-			mTabLayout_3.setVisibility(View.VISIBLE);
+			mTabLayout.setVisibility(View.VISIBLE);
 			mBtnPlay.setVisibility(View.VISIBLE);
 			mBtnPlay.setBackgroundResource(R.drawable.ic_play);
 			mLayoutSmallMusic
@@ -1003,7 +1001,7 @@ public class MainActivity extends DBFragmentActivity implements
 			startService(serviceIntent);
 		}
 		mLayoutPlayMusic.setVisibility(View.GONE);
-		mTabLayout_3.setVisibility(View.VISIBLE);
+		mTabLayout.setVisibility(View.VISIBLE);
 
 		saveSharedPreferences("clicks", 0);
 	}
@@ -1246,7 +1244,7 @@ public class MainActivity extends DBFragmentActivity implements
 
 	}
 
-	// Pages come from mFragments and titles from mTitles_3. Both hold five entries, so positions
+	// Pages come from mFragments and titles from mTitles. Both hold five entries, so positions
 	// stay in range.
 	private class MyPagerAdapter extends FragmentPagerAdapter {
 		public MyPagerAdapter(FragmentManager fm) {
@@ -1260,7 +1258,7 @@ public class MainActivity extends DBFragmentActivity implements
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return mTitles_3[position];
+			return mTitles[position];
 		}
 
 		@Override
@@ -1485,7 +1483,7 @@ public class MainActivity extends DBFragmentActivity implements
 			boolean isAutoPlay) {
 		mCurrentTrack = trackObject;
 		mLayoutPlayMusic.setVisibility(isShow ? View.VISIBLE : View.GONE);
-		mTabLayout_3.setVisibility(View.GONE);
+		mTabLayout.setVisibility(View.GONE);
 
 		if (mLayoutSmallMusic.getVisibility() != View.VISIBLE) {
 			mLayoutSmallMusic.setVisibility(View.VISIBLE);
