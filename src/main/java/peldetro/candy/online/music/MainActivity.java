@@ -177,7 +177,7 @@ public class MainActivity extends DBFragmentActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.os_activity_main);
-		banner = (Banner) findViewById(R.id.startAppBanner1);
+		banner = findViewById(R.id.startAppBanner1);
 
 		if (Peldetro_Const.is_Ads_Active) {
 
@@ -185,7 +185,7 @@ public class MainActivity extends DBFragmentActivity implements
 					AdSize.BANNER_HEIGHT_50);
 
 			// Find the Ad Container
-			LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+			LinearLayout adContainer = findViewById(R.id.banner_container);
 
 			// Add the ad view to your activity layout
 			adContainer.addView(adView);
@@ -207,7 +207,7 @@ public class MainActivity extends DBFragmentActivity implements
 								MainActivity.this);
 						mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 						mAdView.setAdUnitId(Peldetro_Const.AD_MOB_BANNER_AD_PUB_ID);
-						RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
+						RelativeLayout adView = findViewById(R.id.adView);
 
 						adView.addView(mAdView);
 						AdRequest adRequest = new AdRequest.Builder().build();
@@ -378,7 +378,7 @@ public class MainActivity extends DBFragmentActivity implements
 			}
 		}
 
-		searchView = (SearchView) findViewById(R.id.simpleSearchView);
+		searchView = findViewById(R.id.simpleSearchView);
 
 		searchView.setSubmitButtonEnabled(true);
 		changeSearchViewTextColor(searchView);
@@ -469,7 +469,7 @@ public class MainActivity extends DBFragmentActivity implements
 				.resetViewBeforeLoading(false).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 
 		for (String title : mTitles) {
 			mFragments.add(FragmentSearch
@@ -613,9 +613,9 @@ public class MainActivity extends DBFragmentActivity implements
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.os_custom_dialog);
 
-		Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+		Button btnNo = dialog.findViewById(R.id.btn_no);
 
-		Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
+		Button btnYes = dialog.findViewById(R.id.btn_yes);
 
 		btnYes.setOnClickListener(new RateNowClickListener(context, dialog));
 
@@ -625,20 +625,20 @@ public class MainActivity extends DBFragmentActivity implements
 	}
 
 	private void setUpSmallMusicLayout() {
-		mLayoutSmallMusic = (RelativeLayout) findViewById(R.id.layout_child_listen);
+		mLayoutSmallMusic = findViewById(R.id.layout_child_listen);
 
-		mBtnSmallPlay = (Button) findViewById(R.id.btn_small_play);
-		mBtnSmallNext = (Button) findViewById(R.id.btn_small_next);
+		mBtnSmallPlay = findViewById(R.id.btn_small_play);
+		mBtnSmallNext = findViewById(R.id.btn_small_next);
 
-		final Button btnSmallClose = (Button) findViewById(R.id.btn_small_close);
+		final Button btnSmallClose = findViewById(R.id.btn_small_close);
 
 		btnSmallClose.setOnClickListener(new CloseSmallPlayerClickListener());
 		mLayoutSmallMusic.setOnClickListener(new OpenPlayerClickListener());
 		mBtnSmallPlay.setOnClickListener(new SmallPlayClickListener());
 		mBtnSmallNext.setOnClickListener(new SmallNextClickListener());
 
-		mTvSmallSong = (TextView) findViewById(R.id.tv_small_song);
-		mImgSmallSong = (CircleImageView) findViewById(R.id.img_small_track);
+		mTvSmallSong = findViewById(R.id.tv_small_song);
+		mImgSmallSong = findViewById(R.id.img_small_track);
 
 		mTopSmallLayoutParams = (RelativeLayout.LayoutParams) mLayoutSmallMusic
 				.getLayoutParams();
@@ -689,13 +689,13 @@ public class MainActivity extends DBFragmentActivity implements
 	}
 
 	private void setUpPlayMusicLayout() {
-		mLayoutPlayMusic = (RelativeLayout) findViewById(R.id.layout_listen_music);
+		mLayoutPlayMusic = findViewById(R.id.layout_listen_music);
 
-		mSeekbar = (CircularSeekBar) findViewById(R.id.seekBar1);
+		mSeekbar = findViewById(R.id.seekBar1);
 
-		bgmusic = (ImageView) findViewById(R.id.bg_image);
+		bgmusic = findViewById(R.id.bg_image);
 
-		ttv = (TimelyShortTimeView) findViewById(R.id.tstv_mins);
+		ttv = findViewById(R.id.tstv_mins);
 		// -1 is 0xFFFFFFFF, that is, opaque white.
 		ttv.setTextColor(-1);
 		ttv.setTimeFormat(2);
@@ -703,15 +703,15 @@ public class MainActivity extends DBFragmentActivity implements
 		ttv.setStrokeWidth(10);
 		ttv.setTime("99:99");
 		ttv.setTime("00:00");
-		hourColon = (TextView) findViewById(R.id.hour_colon);
+		hourColon = findViewById(R.id.hour_colon);
 
 		mSeekbar.setOnSeekBarChangeListener(new SeekChangeListener());
 
-		mCbShuffe = (CheckBox) findViewById(R.id.cb_shuffle);
+		mCbShuffe = findViewById(R.id.cb_shuffle);
 		mCbShuffe.setOnClickListener(new ShuffleClickListener());
 		mCbShuffe.setChecked(SettingManager.getShuffle(MainActivity.this));
 
-		mCbRepeat = (CheckBox) findViewById(R.id.cb_repeat);
+		mCbRepeat = findViewById(R.id.cb_repeat);
 		mCbRepeat.setOnClickListener(new RepeatClickListener());
 		mCbRepeat.setChecked(SettingManager.getRepeat(MainActivity.this));
 
@@ -749,7 +749,7 @@ public class MainActivity extends DBFragmentActivity implements
 					}
 				});
 
-		mLayoutControl = (RelativeLayout) findViewById(R.id.layout_control);
+		mLayoutControl = findViewById(R.id.layout_control);
 		mTopLayoutParams = (RelativeLayout.LayoutParams) mLayoutControl
 				.getLayoutParams();
 		mBottomLayoutParams = new RelativeLayout.LayoutParams(
@@ -758,7 +758,7 @@ public class MainActivity extends DBFragmentActivity implements
 		mBottomLayoutParams
 				.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		mTvLink = (TextView) findViewById(R.id.tv_link);
+		mTvLink = findViewById(R.id.tv_link);
 		mTvLink.setTypeface(mTypefaceNormal);
 		mTvLink.setOnClickListener(new View.OnClickListener() {
 
@@ -775,28 +775,28 @@ public class MainActivity extends DBFragmentActivity implements
 				}
 			}
 		});
-		mTvUserName = (TextView) findViewById(R.id.tv_username);
+		mTvUserName = findViewById(R.id.tv_username);
 		mTvUserName.setTypeface(mTypefaceBold);
-		mTvTime = (TextView) findViewById(R.id.tv_time);
+		mTvTime = findViewById(R.id.tv_time);
 		mTvTime.setTypeface(mTypefaceLight);
-		mImgAvatar = (ImageView) findViewById(R.id.img_avatar1);
-		mImgTrack = (ImageView) findViewById(R.id.img_track);
+		mImgAvatar = findViewById(R.id.img_avatar1);
+		mImgTrack = findViewById(R.id.img_track);
 
-		mTvDuration = (TextView) findViewById(R.id.tv_duration);
+		mTvDuration = findViewById(R.id.tv_duration);
 		mTvDuration.setTypeface(mTypefaceLight);
-		mTvTitleSongs = (TextView) findViewById(R.id.tv_song);
+		mTvTitleSongs = findViewById(R.id.tv_song);
 		mTvTitleSongs.setSelected(true);
 		// -1 repeats the marquee forever. setSelected(true) is what lets it run.
 		mTvTitleSongs.setMarqueeRepeatLimit(-1);
 		mTvTitleSongs.setTypeface(mTypefaceBold);
-		mTvPlayCount = (TextView) findViewById(R.id.tv_playcount);
+		mTvPlayCount = findViewById(R.id.tv_playcount);
 		mTvPlayCount.setTypeface(mTypefaceLight);
 
-		mBtnPlay = (Button) findViewById(R.id.btn_play);
-		mBtnPrev = (Button) findViewById(R.id.btn_prev);
-		mBtnNext = (Button) findViewById(R.id.btn_next);
+		mBtnPlay = findViewById(R.id.btn_play);
+		mBtnPrev = findViewById(R.id.btn_prev);
+		mBtnNext = findViewById(R.id.btn_next);
 
-		Button btnAudioFX = (Button) findViewById(R.id.btn_equalizer);
+		Button btnAudioFX = findViewById(R.id.btn_equalizer);
 
 		// Tries the Facebook interstitial first, then AdMob. With neither loaded, it opens the
 		// equalizer directly.
@@ -1034,7 +1034,7 @@ public class MainActivity extends DBFragmentActivity implements
 		// dp to px, rounded with +0.5. For example, 50 dp at density 2.625 is 131.25 + 0.5, which
 		// truncates to 131.
 		int heightInPx = (int) ((float) heightInDp
-				* (float) getResources().getDisplayMetrics().density + 0.5f);
+				* getResources().getDisplayMetrics().density + 0.5f);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, heightInPx);
