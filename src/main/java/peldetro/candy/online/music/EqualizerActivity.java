@@ -27,7 +27,7 @@ public class EqualizerActivity extends DBFragmentActivity {
 			findViewById(R.id.tv_no_result).setVisibility(View.VISIBLE);
 			return;
 		}
-		ViewGroup layoutBands = (ViewGroup) findViewById(R.id.layout_bands);
+		ViewGroup layoutBands = findViewById(R.id.layout_bands);
 		short[] range = sEqualizer.getBandLevelRange();
 		final short minLevel = range[0];
 		short bands = sEqualizer.getNumberOfBands();
@@ -36,7 +36,7 @@ public class EqualizerActivity extends DBFragmentActivity {
 			View row = getLayoutInflater().inflate(R.layout.os_item_band, layoutBands, false);
 			((TextView) row.findViewById(R.id.tv_band)).setText(getString(
 					R.string.music_format_band, sEqualizer.getCenterFreq(band) / 1000));
-			SeekBar seekBar = (SeekBar) row.findViewById(R.id.seek_band);
+			SeekBar seekBar = row.findViewById(R.id.seek_band);
 			seekBar.setMax(range[1] - minLevel);
 			seekBar.setProgress(sEqualizer.getBandLevel(band) - minLevel);
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

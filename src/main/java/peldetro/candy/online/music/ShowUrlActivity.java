@@ -28,8 +28,8 @@ public class ShowUrlActivity extends DBFragmentActivity {
 		setTitle(header);
 		((TextView) findViewById(R.id.tv_header)).setText(header);
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		mWebView = (WebView) findViewById(R.id.webview);
+		final ProgressBar progressBar = findViewById(R.id.progress_bar);
+		mWebView = findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient() {

@@ -32,7 +32,7 @@ public class SuggestionAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		TextView tv = (TextView) view.findViewById(R.id.tv_row_text);
+		TextView tv = view.findViewById(R.id.tv_row_text);
 		int pos = cursor.getPosition();
 		if (listSuggestions != null && pos >= 0 && pos < listSuggestions.size()) {
 			tv.setText(listSuggestions.get(pos));

@@ -57,10 +57,10 @@ public class TrackAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.os_item_track, parent, false);
 			holder = new ViewHolder();
-			holder.mImgTrack = (ImageView) convertView.findViewById(R.id.img_row_track);
-			holder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_row_title);
-			holder.mTvUser = (TextView) convertView.findViewById(R.id.tv_row_subtitle);
-			holder.mTvInfo = (TextView) convertView.findViewById(R.id.tv_row_info);
+			holder.mImgTrack = convertView.findViewById(R.id.img_row_track);
+			holder.mTvTitle = convertView.findViewById(R.id.tv_row_title);
+			holder.mTvUser = convertView.findViewById(R.id.tv_row_subtitle);
+			holder.mTvInfo = convertView.findViewById(R.id.tv_row_info);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -42,10 +42,10 @@ public class FragmentMusicGenre extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.os_fragment_list, container, false);
-		mListView = (ListView) view.findViewById(R.id.list_items);
-		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-		mTvHeader = (TextView) view.findViewById(R.id.tv_header);
-		mTvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
+		mListView = view.findViewById(R.id.list_items);
+		mProgressBar = view.findViewById(R.id.progress_bar);
+		mTvHeader = view.findViewById(R.id.tv_header);
+		mTvNoResult = view.findViewById(R.id.tv_no_result);
 		MainActivity activity = (MainActivity) getActivity();
 		mGenreAdapter = new ArrayAdapter<String>(activity, R.layout.os_item_text,
 				getResources().getStringArray(R.array.music_genres));

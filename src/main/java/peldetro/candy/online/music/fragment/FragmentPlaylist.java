@@ -46,10 +46,10 @@ public class FragmentPlaylist extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.os_fragment_list, container, false);
-		mListView = (ListView) view.findViewById(R.id.list_items);
-		mTvHeader = (TextView) view.findViewById(R.id.tv_header);
-		mTvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
-		mBtnCreate = (Button) view.findViewById(R.id.btn_create_playlist);
+		mListView = view.findViewById(R.id.list_items);
+		mTvHeader = view.findViewById(R.id.tv_header);
+		mTvNoResult = view.findViewById(R.id.tv_no_result);
+		mBtnCreate = view.findViewById(R.id.btn_create_playlist);
 		mPlaylistAdapter = new PlaylistAdapter();
 		mBtnCreate.setOnClickListener(new View.OnClickListener() {
 

@@ -54,9 +54,9 @@ public class FragmentSearch extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.os_fragment_list, container, false);
-		mListView = (ListView) view.findViewById(R.id.list_items);
-		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-		mTvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
+		mListView = view.findViewById(R.id.list_items);
+		mProgressBar = view.findViewById(R.id.progress_bar);
+		mTvNoResult = view.findViewById(R.id.tv_no_result);
 		MainActivity activity = (MainActivity) getActivity();
 		mAdapter = new TrackAdapter(activity, mListTrackObjects, activity.mImgTrackOptions);
 		mListView.setAdapter(mAdapter);

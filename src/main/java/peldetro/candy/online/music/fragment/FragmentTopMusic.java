@@ -43,9 +43,9 @@ public class FragmentTopMusic extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.os_fragment_list, container, false);
-		mListView = (ListView) view.findViewById(R.id.list_items);
-		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-		mTvNoResult = (TextView) view.findViewById(R.id.tv_no_result);
+		mListView = view.findViewById(R.id.list_items);
+		mProgressBar = view.findViewById(R.id.progress_bar);
+		mTvNoResult = view.findViewById(R.id.tv_no_result);
 		mAdapter = new TopMusicAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,7 +152,7 @@ public class FragmentTopMusic extends Fragment {
 					+ ". " + object.getName());
 			((TextView) convertView.findViewById(R.id.tv_row_subtitle)).setText(object
 					.getArtist());
-			ImageView img = (ImageView) convertView.findViewById(R.id.img_row_track);
+			ImageView img = convertView.findViewById(R.id.img_row_track);
 			if (!StringUtils.isEmptyString(object.getImageUrl())) {
 				ImageLoader.getInstance().displayImage(object.getImageUrl(), img,
 						((MainActivity) getActivity()).mImgTrackOptions);
