@@ -696,8 +696,7 @@ public class MainActivity extends DBFragmentActivity implements
 		bgmusic = findViewById(R.id.bg_image);
 
 		ttv = findViewById(R.id.tstv_mins);
-		// -1 is 0xFFFFFFFF, that is, opaque white.
-		ttv.setTextColor(-1);
+		ttv.setTextColor(Color.WHITE);
 		ttv.setTimeFormat(2);
 		ttv.setSeperatorsTextSize(30);
 		ttv.setStrokeWidth(10);

@@ -67,8 +67,8 @@ public class FragmentLibrary extends Fragment {
 				((MainActivity) getActivity()).setInfoForPlayingTrack(track, true, true);
 			}
 		});
-		String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"
-				: Manifest.permission.READ_EXTERNAL_STORAGE;
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+				? "android.permission.READ_MEDIA_AUDIO" : Manifest.permission.READ_EXTERNAL_STORAGE;
 		if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { permission }, REQUEST_READ_AUDIO);
 		}
