@@ -1660,9 +1660,8 @@ public class MainActivity extends DBFragmentActivity implements
 
 		ArrayList<PlaylistObject> list = TotalDataManager.getInstance()
 				.getListPlaylistObjects();
-		// Items are the playlist names in list order, so `which` indexes listPlayList directly.
+		// Items are the playlist names in list order, so `which` indexes list directly.
 		if (list != null && list.size() > 0) {
-			final ArrayList<PlaylistObject> listPlayList = list;
 			int size = list.size();
 
 			mListStr = new String[size];
@@ -1680,7 +1679,7 @@ public class MainActivity extends DBFragmentActivity implements
 							TotalDataManager.getInstance()
 									.addTrackToPlaylist(MainActivity.this,
 											trackObj,
-											listPlayList.get(which),
+											list.get(which),
 											true, new UpdatePlaylistCallback());
 							mListStr = null;
 
