@@ -105,8 +105,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
+            titleTextView = view.findViewById(R.id.titleTextView);
+            thumbImageView = view.findViewById(R.id.thumbImageView);
         }
     }
 

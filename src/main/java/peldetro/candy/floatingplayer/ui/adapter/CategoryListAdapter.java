@@ -63,8 +63,8 @@ public class CategoryListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_list_category_test, null);
 
             holder  = new ViewHolder();
-            holder.text = (TextView)convertView.findViewById(R.id.titleTextView);
-            holder.image = (ImageView)convertView.findViewById(R.id.thumbImageView);
+            holder.text = convertView.findViewById(R.id.titleTextView);
+            holder.image = convertView.findViewById(R.id.thumbImageView);
             convertView.setTag(holder);
 
         } else {

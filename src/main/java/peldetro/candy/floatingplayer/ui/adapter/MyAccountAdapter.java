@@ -298,7 +298,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         public TitleView(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
+            titleTextView = view.findViewById(R.id.titleTextView);
             moreButton = view.findViewById(R.id.moreButton);
         }
     }
@@ -312,11 +312,11 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         public PlaylistItemView(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
+            titleTextView = view.findViewById(R.id.titleTextView);
             moreButton = view.findViewById(R.id.moreButton);
-            thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
-            countTextView = (TextView) view.findViewById(R.id.countTextView);
-            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
+            thumbImageView = view.findViewById(R.id.thumbImageView);
+            countTextView = view.findViewById(R.id.countTextView);
+            moreButtonImageView = view.findViewById(R.id.moreButtonImageView);
         }
     }
 
@@ -332,13 +332,13 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         public VideoItemView(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            userNameTextView = (TextView) view.findViewById(R.id.userNameTextView);
-            viewCountTextView = (TextView) view.findViewById(R.id.viewCountTextView);
-            durationTextView = (TextView) view.findViewById(R.id.durationTextView);
-            thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
+            titleTextView = view.findViewById(R.id.titleTextView);
+            userNameTextView = view.findViewById(R.id.userNameTextView);
+            viewCountTextView = view.findViewById(R.id.viewCountTextView);
+            durationTextView = view.findViewById(R.id.durationTextView);
+            thumbImageView = view.findViewById(R.id.thumbImageView);
             moreButton = view.findViewById(R.id.moreButton);
-            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
+            moreButtonImageView = view.findViewById(R.id.moreButtonImageView);
         }
     }
 
@@ -347,7 +347,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         public NoItemsFoundView(View view) {
             super(view);
-            messageTextView = (TextView) view.findViewById(R.id.messageTextView);
+            messageTextView = view.findViewById(R.id.messageTextView);
         }
     }
 

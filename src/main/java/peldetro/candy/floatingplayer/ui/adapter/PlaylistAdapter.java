@@ -144,11 +144,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
+            titleTextView = view.findViewById(R.id.titleTextView);
             moreButton = view.findViewById(R.id.moreButton);
-            thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
-            countTextView = (TextView) view.findViewById(R.id.countTextView);
-            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
+            thumbImageView = view.findViewById(R.id.thumbImageView);
+            countTextView = view.findViewById(R.id.countTextView);
+            moreButtonImageView = view.findViewById(R.id.moreButtonImageView);
         }
     }
 

@@ -196,14 +196,14 @@ public class PopularFeedAdapterMain extends RecyclerView.Adapter<PopularFeedAdap
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            userNameTextView = (TextView) view.findViewById(R.id.userNameTextView);
-            viewCountTextView = (TextView) view.findViewById(R.id.viewCountTextView);
-            durationTextView = (TextView) view.findViewById(R.id.durationTextView);
-            thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
+            titleTextView = view.findViewById(R.id.titleTextView);
+            userNameTextView = view.findViewById(R.id.userNameTextView);
+            viewCountTextView = view.findViewById(R.id.viewCountTextView);
+            durationTextView = view.findViewById(R.id.durationTextView);
+            thumbImageView = view.findViewById(R.id.thumbImageView);
             moreButton = view.findViewById(R.id.moreButton);
-            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
-            thumbContainer = (FrameLayout) view.findViewById(R.id.thumbContainer);
+            moreButtonImageView = view.findViewById(R.id.moreButtonImageView);
+            thumbContainer = view.findViewById(R.id.thumbContainer);
         }
 
     }

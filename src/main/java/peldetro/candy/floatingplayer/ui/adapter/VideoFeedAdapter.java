@@ -188,13 +188,13 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            userNameTextView = (TextView) view.findViewById(R.id.userNameTextView);
-            viewCountTextView = (TextView) view.findViewById(R.id.viewCountTextView);
-            durationTextView = (TextView) view.findViewById(R.id.durationTextView);
-            thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
+            titleTextView = view.findViewById(R.id.titleTextView);
+            userNameTextView = view.findViewById(R.id.userNameTextView);
+            viewCountTextView = view.findViewById(R.id.viewCountTextView);
+            durationTextView = view.findViewById(R.id.durationTextView);
+            thumbImageView = view.findViewById(R.id.thumbImageView);
             moreButton = view.findViewById(R.id.moreButton);
-            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
+            moreButtonImageView = view.findViewById(R.id.moreButtonImageView);
         }
 
     }

@@ -105,10 +105,10 @@ public class CategorisedFeedFragment extends Fragment implements PopularFeedAdap
         // Glide requests tied to this fragment follow its lifecycle.
         RequestManager requestManager = Glide.with(this);
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Starts empty; rows arrive later through loadData.
@@ -271,7 +271,7 @@ public class CategorisedFeedFragment extends Fragment implements PopularFeedAdap
         dialog.setTitle(getString(R.string.dialog_title_new_playlist));
 
         View view = View.inflate(getActivity(), R.layout.dialog_single_input, null);
-        final EditText nameEditText = ((EditText) view.findViewById(R.id.nameEditText));
+        final EditText nameEditText = view.findViewById(R.id.nameEditText);
 
         //Create Button
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_button_create),

@@ -74,8 +74,8 @@ public class CategoryCoverFlowFragment extends Fragment implements GenresListCon
     {
         View rootView=  inflater.inflate(R.layout.fragment_genres_list_test, container, false);
 
-        retryButton1 = (Button)rootView.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1=(TextView)rootView.findViewById(R.id.noItemFoundTextView1);
+        retryButton1 = rootView.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1=rootView.findViewById(R.id.noItemFoundTextView1);
 
         // The list order is the pager order, and both POSITION and the adapter index into it. Id
         // "1" sits after "28", so the order is display order, not id order. A rebuilt view
@@ -178,7 +178,7 @@ public class CategoryCoverFlowFragment extends Fragment implements GenresListCon
             }
         }
 
-        mTitle = (TextSwitcher) rootView.findViewById(R.id.title);
+        mTitle = rootView.findViewById(R.id.title);
         mTitle.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -199,7 +199,7 @@ public class CategoryCoverFlowFragment extends Fragment implements GenresListCon
         adapter = new CategoryListAdapter(getActivity());
         adapter.setData(categoryItemList);
 
-        final PagerContainer pagerContainer = (PagerContainer) rootView.findViewById(R.id.pager_container);
+        final PagerContainer pagerContainer = rootView.findViewById(R.id.pager_container);
         ViewPager pager = pagerContainer.getViewPager();
         pager.setAdapter(new MyPagerAdapter());
         // Lets neighbouring covers draw outside the pager's bounds, so the side pages stay visible
@@ -258,7 +258,7 @@ public class CategoryCoverFlowFragment extends Fragment implements GenresListCon
         public Object instantiateItem(ViewGroup container, final int position) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View layout = inflater.inflate(R.layout.item_cover, null);
-            ImageView im = (ImageView) layout.findViewById(R.id.image_cover);
+            ImageView im = layout.findViewById(R.id.image_cover);
             im.setImageResource(categoryItemList.get(position).getSnippet().getCustomThumbResId());
 
             // A click on the image itself opens the item directly, with no ad step.

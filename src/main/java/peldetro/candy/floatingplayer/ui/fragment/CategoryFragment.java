@@ -78,11 +78,11 @@ public class CategoryFragment extends Fragment implements CategoryContract.View,
         Context context = view.getContext();
 
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         // Categories are laid out in a two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new CategoryAdapter(new ArrayList<CategoryItem>(), this, Glide.with(this));

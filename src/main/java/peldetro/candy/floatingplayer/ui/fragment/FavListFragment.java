@@ -80,11 +80,11 @@ public class FavListFragment extends Fragment implements FavListContract.View,
         View view = inflater.inflate(R.layout.fragment_fav_list, container, false);
         Context context = view.getContext();
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter starts empty, and loadData appends to it. R.menu.menu_favorite_feed supplies
         // the per-row menu whose item ids onClickFeedMenu handles.
@@ -232,7 +232,7 @@ public class FavListFragment extends Fragment implements FavListContract.View,
         dialog.setTitle(getString(R.string.dialog_title_new_playlist));
 
         View layout = View.inflate(getActivity(), R.layout.dialog_single_input, null);
-        final EditText nameEditText = (EditText) layout.findViewById(R.id.nameEditText);
+        final EditText nameEditText = layout.findViewById(R.id.nameEditText);
 
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_button_create),
                 new DialogInterface.OnClickListener() {

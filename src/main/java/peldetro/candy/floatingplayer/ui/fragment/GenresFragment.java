@@ -96,11 +96,11 @@ public class GenresFragment extends Fragment implements PopularFeedAdapter.Callb
     Context context = view.getContext();
     RequestManager glide = Glide.with(this);
 
-    progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-    retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-    noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+    progressBar1 = view.findViewById(R.id.progressBar1);
+    retryButton1 = view.findViewById(R.id.retryButton1);
+    noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+    RecyclerView recyclerView = view.findViewById(R.id.list);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
     // No menu resource is passed here. The ids handled in onClickFeedMenu include addToFavorite,
     // and no delete.
@@ -236,7 +236,7 @@ public class GenresFragment extends Fragment implements PopularFeedAdapter.Callb
     dialog.setTitle(getString(R.string.dialog_title_new_playlist));
 
     View layout = View.inflate(getActivity(), R.layout.dialog_single_input, null);
-    final EditText nameEditText = (EditText) layout.findViewById(R.id.nameEditText);
+    final EditText nameEditText = layout.findViewById(R.id.nameEditText);
 
     // The name is trimmed before the emptiness check. A blank entry only shows a toast, and the
     // dialog still closes.

@@ -85,11 +85,11 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_genres_list, container, false);
 
-    progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-    retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-    noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+    progressBar1 = view.findViewById(R.id.progressBar1);
+    retryButton1 = view.findViewById(R.id.retryButton1);
+    noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+    RecyclerView recyclerView = view.findViewById(R.id.list);
     recyclerView.setLayoutManager(
         new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
     adapter = new CategoryAdapter(new ArrayList<CategoryItem>(), this,

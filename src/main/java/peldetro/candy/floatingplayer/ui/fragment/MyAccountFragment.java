@@ -80,10 +80,10 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
         final View rootView = inflater.inflate(R.layout.fragment_my_account, container, false);
         Context context = rootView.getContext();
 
-        progressBar1 = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) rootView.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) rootView.findViewById(R.id.noItemFoundTextView1);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        progressBar1 = rootView.findViewById(R.id.progressBar1);
+        retryButton1 = rootView.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = rootView.findViewById(R.id.noItemFoundTextView1);
+        RecyclerView recyclerView = rootView.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter starts with an empty list; loadData appends whatever the presenter delivers.
         adapter = new MyAccountAdapter(getActivity(), new ArrayList<MyAccountItem>(), this, Glide.with(this));
@@ -138,8 +138,8 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
         //Ads
         if (Peldetro_Const.is_Ads_Active) {
             /// startApp
-            final Banner startAppBanner = (Banner) rootView.findViewById(R.id.startAppBanner3);
-            RelativeLayout container_view = (RelativeLayout) rootView.findViewById(R.id.banner_container3);
+            final Banner startAppBanner = rootView.findViewById(R.id.startAppBanner3);
+            RelativeLayout container_view = rootView.findViewById(R.id.banner_container3);
             //set banner view
             final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(getActivity());
             mAdView.setAdSize(AdSize.BANNER);
@@ -444,7 +444,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setTitle(getString(R.string.dialog_title_new_playlist));
         View dialogView = View.inflate(getActivity(), R.layout.dialog_single_input, null);
-        final EditText nameEditText = (EditText) dialogView.findViewById(R.id.nameEditText);
+        final EditText nameEditText = dialogView.findViewById(R.id.nameEditText);
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_button_create),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -82,11 +82,11 @@ public class PlayingQueueFragment extends Fragment
         // not appear.
         setHasOptionsMenu(true);
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter starts empty and owns the list that clear and delete change in place; rows
         // arrive only through loadData. The item menu resource decides which ids reach
@@ -292,7 +292,7 @@ public class PlayingQueueFragment extends Fragment
         dialog.setTitle(getString(R.string.dialog_title_new_playlist));
         View dialogView = View.inflate(getActivity(),
                 R.layout.dialog_single_input, null);
-        final EditText nameEditText = (EditText) dialogView.findViewById(
+        final EditText nameEditText = dialogView.findViewById(
                 R.id.nameEditText);
 
         // Add action buttons

@@ -90,11 +90,11 @@ public class PlaylistFragment extends Fragment
         // Set the adapter
         Context context = view.getContext();
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Starts empty; rows arrive through loadData, and delete changes the adapter's list in
         // place.

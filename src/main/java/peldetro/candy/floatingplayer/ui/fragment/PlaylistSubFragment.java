@@ -113,11 +113,11 @@ public class PlaylistSubFragment extends Fragment
         // Set the adapter
         Context context = view.getContext();
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The playlist item menu decides which ids reach onClickFeedMenu; its delete removes from
         // this playlist, not from the queue.
@@ -265,7 +265,7 @@ public class PlaylistSubFragment extends Fragment
         dialog.setTitle(getString(R.string.dialog_title_new_playlist));
         View dialogView = View.inflate(getActivity(),
                 R.layout.dialog_single_input, null);
-        final EditText nameEditText = (EditText) dialogView.findViewById(R.id.nameEditText);
+        final EditText nameEditText = dialogView.findViewById(R.id.nameEditText);
 
         // Add action buttons
         dialog.setButton(DialogInterface.BUTTON_POSITIVE,

@@ -92,11 +92,11 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
         Context context = view.getContext();
         RequestManager glide = Glide.with(this);
 
-        progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) view.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
+        progressBar1 = view.findViewById(R.id.progressBar1);
+        retryButton1 = view.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = view.findViewById(R.id.noItemFoundTextView1);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new PopularFeedAdapterMain(getActivity(), new ArrayList<FeedItem>(), this, glide);
@@ -189,8 +189,8 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
         }
 
         if (Peldetro_Const.is_Ads_Active) {
-            final Banner startAppBanner = (Banner) view.findViewById(R.id.startAppBanner1);
-            final RelativeLayout bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container1);
+            final Banner startAppBanner = view.findViewById(R.id.startAppBanner1);
+            final RelativeLayout bannerContainer = view.findViewById(R.id.banner_container1);
 
             final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(getActivity());
             mAdView.setAdSize(AdSize.BANNER);
@@ -354,7 +354,7 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
         dialog.setTitle(getString(R.string.dialog_title_new_playlist));
 
         View view = View.inflate(getActivity(), R.layout.dialog_single_input, null);
-        final EditText nameEditText = (EditText) view.findViewById(R.id.nameEditText);
+        final EditText nameEditText = view.findViewById(R.id.nameEditText);
 
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.dialog_button_create),
                 new DialogInterface.OnClickListener() {

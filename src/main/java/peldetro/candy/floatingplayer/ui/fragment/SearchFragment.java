@@ -125,10 +125,10 @@ public class SearchFragment extends Fragment implements
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         Context context = rootView.getContext();
         RequestManager requestManager = Glide.with(this);
-        progressBar1 = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        retryButton1 = (Button) rootView.findViewById(R.id.retryButton1);
-        noItemsFoundTextView1 = (TextView) rootView.findViewById(R.id.noItemFoundTextView1);
-        RecyclerView feedListRecyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        progressBar1 = rootView.findViewById(R.id.progressBar1);
+        retryButton1 = rootView.findViewById(R.id.retryButton1);
+        noItemsFoundTextView1 = rootView.findViewById(R.id.noItemFoundTextView1);
+        RecyclerView feedListRecyclerView = rootView.findViewById(R.id.list);
         feedListRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new PopularFeedAdapter(getActivity(), new ArrayList<FeedItem>(),
                 this, requestManager);
@@ -226,9 +226,9 @@ public class SearchFragment extends Fragment implements
             }
         }
 
-        startAppBanner = (Banner) rootView.findViewById(R.id.startAppBanner4);
+        startAppBanner = rootView.findViewById(R.id.startAppBanner4);
         if (Peldetro_Const.is_Ads_Active) {
-            mAdView = (RelativeLayout) rootView.findViewById(R.id.banner_container4);
+            mAdView = rootView.findViewById(R.id.banner_container4);
             com.google.android.gms.ads.AdView mAdView1 = new com.google.android.gms.ads.AdView(getActivity());
             mAdView1.setAdSize(AdSize.BANNER);
             mAdView1.setAdUnitId(Peldetro_Const.AD_MOB_BANNER_AD_PUB_ID);
@@ -416,7 +416,7 @@ public class SearchFragment extends Fragment implements
         alertDialog.setTitle(getString(R.string.dialog_title_new_playlist));
 
         View view = View.inflate(getActivity(), R.layout.dialog_single_input, null);
-        final EditText nameEditText = (EditText) view.findViewById(R.id.nameEditText);
+        final EditText nameEditText = view.findViewById(R.id.nameEditText);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                 getString(R.string.dialog_button_create),
                 new DialogInterface.OnClickListener()

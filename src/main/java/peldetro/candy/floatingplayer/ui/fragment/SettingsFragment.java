@@ -63,11 +63,11 @@ public class SettingsFragment extends Fragment
                              Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        mWifiOnlyCheckbox = (CheckBox) rootView.findViewById(R.id.wifiOnlyCheckbox);
-        autoPlayCheckBox = (CheckBox) rootView.findViewById(R.id.autoPlayCheckBox);
-        darkThemeCheckBox = (CheckBox) rootView.findViewById(R.id.darkThemeCheckBox);
+        mWifiOnlyCheckbox = rootView.findViewById(R.id.wifiOnlyCheckbox);
+        autoPlayCheckBox = rootView.findViewById(R.id.autoPlayCheckBox);
+        darkThemeCheckBox = rootView.findViewById(R.id.darkThemeCheckBox);
 
-        coloredStatusbar = (CheckBox) rootView.findViewById(R.id.coloredStatusbarCheckBox);
+        coloredStatusbar = rootView.findViewById(R.id.coloredStatusbarCheckBox);
 
         View popupPlayerSizeSettingButton = rootView.findViewById(R.id.settingsPopupPlayerSize);
         popupPlayerSizeSettingButton.setOnClickListener(new PopupPlayerSizeClickListener());
@@ -83,8 +83,8 @@ public class SettingsFragment extends Fragment
         // The AdMob banner is added and the StartApp banner hidden up front. The listener then
         // keeps StartApp hidden on load and shows it as a fallback when the request fails.
         if (Peldetro_Const.is_Ads_Active) {
-            final Banner startAppBanner = (Banner) rootView.findViewById(R.id.startAppBanner01);
-            RelativeLayout mAdView = (RelativeLayout) rootView.findViewById(R.id.banner_container01);
+            final Banner startAppBanner = rootView.findViewById(R.id.startAppBanner01);
+            RelativeLayout mAdView = rootView.findViewById(R.id.banner_container01);
             AdView mAdView1 = new AdView(getActivity());
             mAdView1.setAdSize(AdSize.BANNER);
             mAdView1.setAdUnitId(Peldetro_Const.AD_MOB_BANNER_AD_PUB_ID);
