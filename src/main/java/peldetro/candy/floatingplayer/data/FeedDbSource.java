@@ -948,7 +948,7 @@ public class FeedDbSource implements FeedDb {
                             "_id ASC"
                     );
 
-                    MyAccountItem myAccountItem = new MyAccountItem().setType(4);
+                    MyAccountItem myAccountItem = new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_PLAYLIST);
 
                     items.add(myAccountItem.setShowMore(cursor.getCount() > FEED_LIMIT));
 
@@ -960,7 +960,7 @@ public class FeedDbSource implements FeedDb {
 
                             items.add(
                                     new MyAccountItem()
-                                            .setType(1)
+                                            .setType(MyAccountItem.TYPE_PLAYLIST)
                                             .setPlaylistItem(
                                                     new PlaylistItem()
                                                             .setName(cursor.getString(cursor.getColumnIndexOrThrow("playlist_name")))
@@ -973,7 +973,7 @@ public class FeedDbSource implements FeedDb {
                         }
                     }
                     else {
-                        items.add(new MyAccountItem().setType(7));
+                        items.add(new MyAccountItem().setType(MyAccountItem.TYPE_EMPTY_PLAYLIST));
                     }
 
                     cursor.close();
@@ -992,7 +992,7 @@ public class FeedDbSource implements FeedDb {
                                     " LIMIT " + String.valueOf(FEED_LIMIT + 1),
                             new String[]{});
 
-                    items.add(new MyAccountItem().setType(5)
+                    items.add(new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_FAVORITE)
                             .setShowMore(cursor.getCount() > FEED_LIMIT)
                     );
 
@@ -1019,7 +1019,7 @@ public class FeedDbSource implements FeedDb {
                             item.setStatistics(new Statistics().withViewCount(cursor.getString(cursor.getColumnIndexOrThrow("video_feed_view_count"))));
 
                             items.add(new MyAccountItem()
-                                    .setType(2)
+                                    .setType(MyAccountItem.TYPE_FAVORITE)
                                     .setFeedItem(
                                             item
                                     )
@@ -1027,7 +1027,7 @@ public class FeedDbSource implements FeedDb {
                         }
                     }
                     else {
-                        items.add(new MyAccountItem().setType(8));
+                        items.add(new MyAccountItem().setType(MyAccountItem.TYPE_EMPTY_FAV_LIST));
                     }
 
                     cursor.close();
@@ -1043,7 +1043,7 @@ public class FeedDbSource implements FeedDb {
                                     " LIMIT " + String.valueOf(FEED_LIMIT + 1),
                             new String[]{});
 
-                    items.add(new MyAccountItem().setType(6)
+                    items.add(new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_QUEUE)
                             .setShowMore(cursor.getCount() > FEED_LIMIT)
                     );
 
@@ -1068,7 +1068,7 @@ public class FeedDbSource implements FeedDb {
                             item.setStatistics(new Statistics().withViewCount(cursor.getString(cursor.getColumnIndexOrThrow("video_feed_view_count"))));
 
                             items.add(new MyAccountItem()
-                                    .setType(3)
+                                    .setType(MyAccountItem.TYPE_PLAY_QUEUE)
                                     .setFeedItem(
                                             item
                                     )
@@ -1076,7 +1076,7 @@ public class FeedDbSource implements FeedDb {
                         }
                     }
                     else {
-                        items.add(new MyAccountItem().setType(9));
+                        items.add(new MyAccountItem().setType(MyAccountItem.TYPE_EMPTY_QUEUE));
                     }
 
                     cursor.close();
