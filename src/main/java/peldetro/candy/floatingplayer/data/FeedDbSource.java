@@ -502,9 +502,9 @@ public class FeedDbSource implements FeedDb {
             }
 
             @Override
-            protected void onPostExecute(Long aLong) {
+            protected void onPostExecute(Long rowId) {
                 if (callback != null) {
-                    if (aLong > -1) {
+                    if (rowId > -1) {
                         callback.onSuccess();
                     }
                     else {
@@ -605,9 +605,9 @@ public class FeedDbSource implements FeedDb {
             }
 
             @Override
-            protected void onPostExecute(Long aLong) {
+            protected void onPostExecute(Long rowId) {
                 if (callback != null) {
-                    if (aLong > -1) {
+                    if (rowId > -1) {
                         callback.onSuccess();
                     }
                     else {
@@ -727,10 +727,10 @@ public class FeedDbSource implements FeedDb {
 
                         //insert one sort id above the current playing feed.
 
-                        long currentPlayingFeedSortId_ = getSortIdInQueue(db, appPreference.getActiveFeedId());
+                        long playingFeedSortId = getSortIdInQueue(db, appPreference.getActiveFeedId());
 
-                        if(currentPlayingFeedSortId_ > -1) {
-                            insertIntoQueue(db, videoFeedId, currentPlayingFeedSortId_ + 1);
+                        if(playingFeedSortId > -1) {
+                            insertIntoQueue(db, videoFeedId, playingFeedSortId + 1);
 
                         }
                         else{
@@ -848,7 +848,7 @@ public class FeedDbSource implements FeedDb {
 
                             //use the item that now has the sort position of the removed feed.
 
-                            Cursor cursor1 = db.query("play_queue",
+                            Cursor cursor = db.query("play_queue",
                                     new String[]{
                                             "play_queue_video_id"
                                     },
@@ -856,19 +856,19 @@ public class FeedDbSource implements FeedDb {
                                     new String[]{String.valueOf(currentPlayingFeedSortId)},
                                     null, null, null);
 
-                            if (cursor1 != null && cursor1.getCount() > 0) {
-                                cursor1.moveToFirst();
-                                appPreference.setActiveFeedId(cursor1.getLong(cursor1.getColumnIndexOrThrow("play_queue_video_id"))).commit();
+                            if (cursor != null && cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                appPreference.setActiveFeedId(cursor.getLong(cursor.getColumnIndexOrThrow("play_queue_video_id"))).commit();
                             }
-                            if (cursor1 != null) {
-                                cursor1.close();
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         }
                         else if (queueItemCount < currentPlayingFeedSortId) {
 
                             //the count is less than the feed position, so use the previous sort position.
 
-                            Cursor cursor1 = db.query("play_queue",
+                            Cursor cursor = db.query("play_queue",
                                     new String[]{
                                             "play_queue_video_id"
                                     },
@@ -876,12 +876,12 @@ public class FeedDbSource implements FeedDb {
                                     new String[]{String.valueOf(currentPlayingFeedSortId - 1)},
                                     null, null, null);
 
-                            if (cursor1 != null && cursor1.getCount() > 0) {
-                                cursor1.moveToFirst();
-                                appPreference.setActiveFeedId(cursor1.getLong(cursor1.getColumnIndexOrThrow("play_queue_video_id"))).commit();
+                            if (cursor != null && cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                appPreference.setActiveFeedId(cursor.getLong(cursor.getColumnIndexOrThrow("play_queue_video_id"))).commit();
                             }
-                            if (cursor1 != null) {
-                                cursor1.close();
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         }
 
