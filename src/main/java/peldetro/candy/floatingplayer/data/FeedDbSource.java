@@ -948,9 +948,7 @@ public class FeedDbSource implements FeedDb {
                             "_id ASC"
                     );
 
-                    MyAccountItem myAccountItem = new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_PLAYLIST);
-
-                    items.add(myAccountItem.setShowMore(cursor.getCount() > FEED_LIMIT));
+                    items.add(new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_PLAYLIST).setShowMore(cursor.getCount() > FEED_LIMIT));
 
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {

@@ -151,8 +151,7 @@ public class FloatingPopupActivity extends BaseActivity {
     class PopularFeedCallback implements retrofit2.Callback<PopularFeedResp> {
         @Override
         public void onResponse(Call<PopularFeedResp> call, Response<PopularFeedResp> response) {
-            PopularFeedResp body = response.body();
-            handleResponse(body);
+            handleResponse(response.body());
         }
 
         @Override

@@ -18,8 +18,7 @@ import peldetro.candy.online.music.R;
 public class PlayingQueueActivity extends BaseActivity implements PlayingQueueFragment.OnFragmentInteractionListener {
 
     public static Intent getNewActivityIntent(Context context) {
-        Intent intent = new Intent(context, PlayingQueueActivity.class);
-        return intent;
+        return new Intent(context, PlayingQueueActivity.class);
     }
 
     @Override
