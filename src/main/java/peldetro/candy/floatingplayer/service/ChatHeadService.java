@@ -400,8 +400,8 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             }
         }
 
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
         mReceiver = new ScreenReceiver();
         registerReceiver(mReceiver, intentFilter);

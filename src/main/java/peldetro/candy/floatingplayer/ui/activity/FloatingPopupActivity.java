@@ -126,7 +126,7 @@ public class FloatingPopupActivity extends BaseActivity {
     }
 
     private void addToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new AddToQueueCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new AddToQueueCallback());
     }
 
     /**

@@ -434,11 +434,11 @@ public class MainActivity extends BaseActivity implements
                 showFragment(categoryFragment, NewFragment.TAG, TAB_CATEGORIES);
             }
             return;
-            case 2: {
+            case TAB_MY_ACCOUNT: {
                 showFragment(myAccountFragment, MyAccountFragment.TAG, TAB_MY_ACCOUNT);
             }
             return;
-            case 3:
+            case TAB_SETTINGS:
                 showFragment(settingsFragment, SettingsFragment.TAG, TAB_SETTINGS);
                 return;
         }
@@ -573,11 +573,11 @@ public class MainActivity extends BaseActivity implements
                         showFragment(categoryFragment, NewFragment.TAG, TAB_CATEGORIES);
                         break;
                     }
-                    case 2: {
+                    case TAB_MY_ACCOUNT: {
                         showFragment(myAccountFragment, MyAccountFragment.TAG, TAB_MY_ACCOUNT);
                         break;
                     }
-                    case 3: {
+                    case TAB_SETTINGS: {
                         showFragment(settingsFragment, SettingsFragment.TAG, TAB_SETTINGS);
                         break;
                     }
@@ -611,12 +611,12 @@ public class MainActivity extends BaseActivity implements
                 tabText.setText(getString(R.string.bottom_nav_categories));
             }
             break;
-            case 2: {
+            case TAB_MY_ACCOUNT: {
                 tabIcon.setImageResource(R.drawable.drawable_my_videos);
                 tabText.setText(getString(R.string.bottom_nav_my_account));
             }
             break;
-            case 3:
+            case TAB_SETTINGS:
                 tabIcon.setImageResource(R.drawable.drawable_settings);
                 tabText.setText(R.string.bottom_nav_settings);
                 break;
