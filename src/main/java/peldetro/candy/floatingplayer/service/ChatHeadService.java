@@ -185,7 +185,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
         // Applies mute and volume from the current state. This block also runs on the asynchronous
         // path, before the new stream is prepared.
         if (this.videoPlayerState.isMuteVolume()) {
-            player.setVolume(0);
+            player.setVolume(VideoPlayerState.VALUE_MUTE_VOLUME);
         } else {
             player.setVolume(this.videoPlayerState.getVolume());
         }
@@ -293,10 +293,10 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
                         videoPlayerState.setMuteVolume(floatingToggleVolume.isChecked());
                         if (videoPlayerState.isMuteVolume()) {
                             videoPlayerState.setVolume(player.getVolume());
-                            player.setVolume(0);
+                            player.setVolume(VideoPlayerState.VALUE_MUTE_VOLUME);
                         } else {
-                            if (videoPlayerState.getVolume() == 0) {
-                                videoPlayerState.setVolume(1f);
+                            if (videoPlayerState.getVolume() == VideoPlayerState.VALUE_MUTE_VOLUME) {
+                                videoPlayerState.setVolume(VideoPlayerState.VALUE_FULL_VOLUME);
                             }
                             player.setVolume(videoPlayerState.getVolume());
                             interstitialAd.loadAd();
@@ -339,10 +339,10 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
                         videoPlayerState.setMuteVolume(floatingToggleVolume.isChecked());
                         if (videoPlayerState.isMuteVolume()) {
                             videoPlayerState.setVolume(player.getVolume());
-                            player.setVolume(0);
+                            player.setVolume(VideoPlayerState.VALUE_MUTE_VOLUME);
                         } else {
-                            if (videoPlayerState.getVolume() == 0) {
-                                videoPlayerState.setVolume(1f);
+                            if (videoPlayerState.getVolume() == VideoPlayerState.VALUE_MUTE_VOLUME) {
+                                videoPlayerState.setVolume(VideoPlayerState.VALUE_FULL_VOLUME);
                             }
                             player.setVolume(videoPlayerState.getVolume());
                             requestNewInterstitial();
@@ -594,7 +594,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             // Replaces the saved quality with -1 before stopping, so the failing stream's id is
             // not kept as the preference.
             new AppPreference(getApplicationContext()).
-                    setGeneralSettings(appGeneralSettings.setPlaybackQuality(-1)).apply();
+                    setGeneralSettings(appGeneralSettings.setPlaybackQuality(AppGeneralSettings.INVALID_PLAYBACK_QUALITY)).apply();
             Toast.makeText(ChatHeadService.this, getString(R.string.toast_failed_to_load_video),
                     Toast.LENGTH_SHORT).show();
             stopSelf();
@@ -651,11 +651,11 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
                 if (videoPlayerState.isMuteVolume()) {
                     // Mute stores the current volume before zeroing it, so unmute can restore it.
                     videoPlayerState.setVolume(player.getVolume());
-                    player.setVolume(0);
+                    player.setVolume(VideoPlayerState.VALUE_MUTE_VOLUME);
                 } else {
                     // A stored volume of 0 is raised to 1 so that unmuting is never silent.
-                    if (videoPlayerState.getVolume() == 0) {
-                        videoPlayerState.setVolume(1f);
+                    if (videoPlayerState.getVolume() == VideoPlayerState.VALUE_MUTE_VOLUME) {
+                        videoPlayerState.setVolume(VideoPlayerState.VALUE_FULL_VOLUME);
                     }
                     player.setVolume(videoPlayerState.getVolume());
                 }

@@ -284,7 +284,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // A muted state starts at volume 0 while keeping the stored volume for unmuting.
         if (videoPlayerState.isMuteVolume()) {
-            player.setVolume(0.f);
+            player.setVolume(VideoPlayerState.VALUE_MUTE_VOLUME);
         } else {
             player.setVolume(videoPlayerState.getVolume());
         }
@@ -447,7 +447,7 @@ public class VideoPlayerActivity extends BaseActivity {
         public void onPlayerError(ExoPlaybackException error) {
 
             // reset playback quality so the default stream is picked next time
-            new AppPreference(getApplicationContext()).setGeneralSettings(appGeneralSettings.setPlaybackQuality(-1)).apply();
+            new AppPreference(getApplicationContext()).setGeneralSettings(appGeneralSettings.setPlaybackQuality(AppGeneralSettings.INVALID_PLAYBACK_QUALITY)).apply();
             Toast.makeText(VideoPlayerActivity.this, getString(R.string.toast_failed_to_load_video), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -586,11 +586,11 @@ public class VideoPlayerActivity extends BaseActivity {
             if (videoPlayerState.isMuteVolume()) {
                 // The current volume is saved before muting so unmuting restores it.
                 videoPlayerState.setVolume(player.getVolume());
-                player.setVolume(0.f);
+                player.setVolume(VideoPlayerState.VALUE_MUTE_VOLUME);
             } else {
                 // if the stored volume is zero, unmute at full volume
-                if (videoPlayerState.getVolume() == 0.f)
-                    videoPlayerState.setVolume(1.f);
+                if (videoPlayerState.getVolume() == VideoPlayerState.VALUE_MUTE_VOLUME)
+                    videoPlayerState.setVolume(VideoPlayerState.VALUE_FULL_VOLUME);
 
                 player.setVolume(videoPlayerState.getVolume());
             }
