@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        final ImageView mCloseButton;
+        final ImageView closeButton;
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         // onQueryTextSubmit.
         searchView.setQuery(query, false);
 
-        mCloseButton = (ImageView) searchView.findViewById(com.moos.library.R.id.search_close_btn);
+        closeButton = (ImageView) searchView.findViewById(com.moos.library.R.id.search_close_btn);
 
         // Re-expanding the view restores the last query and hides the close button when that query
         // is empty.
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             @Override
             public void onClick(View v) {
                 searchView.setQuery(query, false);
-                mCloseButton.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
+                closeButton.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
             }
         });
 

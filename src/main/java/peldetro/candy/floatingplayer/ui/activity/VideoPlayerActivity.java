@@ -294,13 +294,13 @@ public class VideoPlayerActivity extends BaseActivity {
 
             setTitleText(videoPlayerState.getTitle());
 
-            VideoStream url = PlayBackHelper.getSelectedMediaStream(videoPlayerState.getVideoStreamMap(), appGeneralSettings.getPlaybackQuality());
+            VideoStream selectedVideoStream = PlayBackHelper.getSelectedMediaStream(videoPlayerState.getVideoStreamMap(), appGeneralSettings.getPlaybackQuality());
             // The stream actually chosen is saved back as the preferred quality, so later videos
             // start at that quality.
-            appGeneralSettings.setPlaybackQuality(url.getId());
+            appGeneralSettings.setPlaybackQuality(selectedVideoStream.getId());
             new AppPreference(getApplicationContext()).setGeneralSettings(appGeneralSettings).apply();
 
-            prepareMedia(Uri.parse(url.getUrl()));
+            prepareMedia(Uri.parse(selectedVideoStream.getUrl()));
 
             // Seek is applied after prepare so playback resumes at the handed-over position.
             player.seekTo(videoPlayerState.getSeekPoint());
@@ -494,25 +494,25 @@ public class VideoPlayerActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Map<Integer, VideoStream> urlList) {
+        protected void onPostExecute(Map<Integer, VideoStream> videoStreamMap) {
 
             // Player is null once onDestroy has run, so a late result is dropped.
             if (player == null) return;
 
-            if (urlList == null) {
+            if (videoStreamMap == null) {
                 Toast.makeText(getApplicationContext(), R.string.toast_msg_network_error, Toast.LENGTH_SHORT).show(); // Displaying Toast containing message.
                 videoPlayerState.setVideoId(-1L); // reset current item
                 finish();
                 return;
             }
 
-            videoPlayerState.setVideoStreamMap(urlList);
+            videoPlayerState.setVideoStreamMap(videoStreamMap);
 
-            VideoStream url = PlayBackHelper.getSelectedMediaStream(videoPlayerState.getVideoStreamMap(), appGeneralSettings.getPlaybackQuality());
-            appGeneralSettings.setPlaybackQuality(url.getId());
+            VideoStream selectedVideoStream = PlayBackHelper.getSelectedMediaStream(videoPlayerState.getVideoStreamMap(), appGeneralSettings.getPlaybackQuality());
+            appGeneralSettings.setPlaybackQuality(selectedVideoStream.getId());
             new AppPreference(getApplicationContext()).setGeneralSettings(appGeneralSettings).apply();
 
-            prepareMedia(Uri.parse(url.getUrl()));
+            prepareMedia(Uri.parse(selectedVideoStream.getUrl()));
         }
     }
 
