@@ -50,7 +50,7 @@ public class VideoPlayerState implements Parcelable {
         for (int i = 0; i < size; i++) {
             // Keys come back through readValue to match the boxed Integer written with writeValue.
             videoStreamMap.put((Integer) in.readValue(Integer.class.getClassLoader()),
-                    (VideoStream) in.readParcelable(VideoStream.class.getClassLoader()));
+                    in.readParcelable(VideoStream.class.getClassLoader()));
         }
         videoId = in.readLong();
         youtubeId = in.readString();

@@ -262,16 +262,16 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
         // An index outside 0..3 leaves the width at the full shorter side.
         switch (appGeneralSettings.getPopupPlayerSizeSelectedIndex()) {
             case INDEX_SMALL_WINDOW:
-                screenWidth = (int) (screenWidth * (float) RATIO_WIDTH_SMALL_FLOATING_WINDOW);
+                screenWidth = (int) (screenWidth * RATIO_WIDTH_SMALL_FLOATING_WINDOW);
                 break;
             case INDEX_MEDIUM_WINDOW:
-                screenWidth = (int) (screenWidth * (float) RATIO_WIDTH_MEDIUM_FLOATING_WINDOW);
+                screenWidth = (int) (screenWidth * RATIO_WIDTH_MEDIUM_FLOATING_WINDOW);
                 break;
             case INDEX_BIG_WINDOW:
-                screenWidth = (int) (screenWidth * (float) RATIO_WIDTH_BIG_FLOATING_WINDOW);
+                screenWidth = (int) (screenWidth * RATIO_WIDTH_BIG_FLOATING_WINDOW);
                 break;
             case INDEX_MAX_WINDOW:
-                screenWidth = (int) (screenWidth * (float) RATIO_WIDTH_MAX_FLOATING_WINDOW);
+                screenWidth = (int) (screenWidth * RATIO_WIDTH_MAX_FLOATING_WINDOW);
                 break;
         }
         interstitialAd = new InterstitialAd(this, Peldetro_Const.FB_INTRESTITIAL_AD_PUB_ID_2);
@@ -429,7 +429,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             // The default return of onStartCommand lets the system restart the service with a null
             // intent. Passing null then falls through to the active-feed lookup.
             if (intent != null) {
-                readFromPlayingQueue((VideoPlayerState) intent.getParcelableExtra("arg_video_player_state"));
+                readFromPlayingQueue(intent.getParcelableExtra("arg_video_player_state"));
             } else {
                 readFromPlayingQueue(null);
             }

@@ -64,7 +64,7 @@ public abstract class BaseActivity extends ATEActivity {
      * field.
      */
     void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

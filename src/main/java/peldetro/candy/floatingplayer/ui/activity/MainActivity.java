@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void setupTabs(Bundle savedInstanceState) {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // One custom tab view per position 0 to 3; getTabView fills only those positions.
         for (int i = 0; i < MAX_TABS - 1; i++) {
             tabLayout.addTab(tabLayout.newTab().setCustomView(getTabView(i)));
@@ -598,8 +598,8 @@ public class MainActivity extends BaseActivity implements
 
     private View getTabView(int position) {
         View view = View.inflate(this, R.layout.customtab, null);
-        ImageView tabIcon = (ImageView) view.findViewById(R.id.tabicon);
-        TextView tabText = (TextView) view.findViewById(R.id.tabtext);
+        ImageView tabIcon = view.findViewById(R.id.tabicon);
+        TextView tabText = view.findViewById(R.id.tabtext);
         switch (position) {
             case TAB_POPULAR: {
                 tabIcon.setImageResource(R.drawable.drawable_popular);

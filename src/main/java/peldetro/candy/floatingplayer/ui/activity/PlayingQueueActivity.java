@@ -37,9 +37,9 @@ public class PlayingQueueActivity extends BaseActivity implements PlayingQueueFr
 
         if (Peldetro_Const.is_Ads_Active) {
             // StartApp banner is the fallback when the AdMob banner fails to load
-            final Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner02);
+            final Banner startAppBanner = findViewById(R.id.startAppBanner02);
 
-            RelativeLayout rel = (RelativeLayout) findViewById(R.id.banner_container02);
+            RelativeLayout rel = findViewById(R.id.banner_container02);
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(Peldetro_Const.AD_MOB_BANNER_AD_PUB_ID);

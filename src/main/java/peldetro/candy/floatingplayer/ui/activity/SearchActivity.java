@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         // onQueryTextSubmit.
         searchView.setQuery(query, false);
 
-        closeButton = (ImageView) searchView.findViewById(com.moos.library.R.id.search_close_btn);
+        closeButton = searchView.findViewById(com.moos.library.R.id.search_close_btn);
 
         // Re-expanding the view restores the last query and hides the close button when that query
         // is empty.

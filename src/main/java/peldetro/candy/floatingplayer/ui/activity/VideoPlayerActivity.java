@@ -212,9 +212,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
         videoPlayerState = getIntent().getParcelableExtra(ARG_VIDEO_PLAYER_STATE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.fullScreenVideoPlayer);
-        toggleVolume = (ToggleButton) findViewById(R.id.toggleVolume);
+        progressBar = findViewById(R.id.progressBar1);
+        simpleExoPlayerView = findViewById(R.id.fullScreenVideoPlayer);
+        toggleVolume = findViewById(R.id.toggleVolume);
         toggleVolume.setOnClickListener(new MuteToggleClickListener());
         findViewById(R.id.floatingPlayerButton).setOnClickListener(new FloatingPlayerButtonClickListener());
         setupVideoQualitySelectorDialog();

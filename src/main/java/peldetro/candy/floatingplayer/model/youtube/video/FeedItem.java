@@ -110,9 +110,9 @@ public class FeedItem implements Parcelable {
             item.setLocalId(source.readLong());
             item.setYoutubeId(source.readString());
             item.setEtag(source.readString());
-            item.setSnippet((Snippet) source.readParcelable(Snippet.class.getClassLoader()));
-            item.setContentDetails((ContentDetails) source.readParcelable(ContentDetails.class.getClassLoader()));
-            item.setStatistics((Statistics) source.readParcelable(Statistics.class.getClassLoader()));
+            item.setSnippet(source.readParcelable(Snippet.class.getClassLoader()));
+            item.setContentDetails(source.readParcelable(ContentDetails.class.getClassLoader()));
+            item.setStatistics(source.readParcelable(Statistics.class.getClassLoader()));
             return item;
         }
 

@@ -86,7 +86,7 @@ public class Snippet implements Parcelable {
                     .withTitle(source.readString())
                     .withDescription(source.readString())
                     .withChannelTitle(source.readString())
-                    .withThumbnails((Thumbnails) source.readParcelable(Thumbnails.class.getClassLoader()));
+                    .withThumbnails(source.readParcelable(Thumbnails.class.getClassLoader()));
         }
 
         @Override

@@ -43,7 +43,7 @@ public class Thumbnails implements Parcelable {
         @Override
         public Thumbnails createFromParcel(Parcel source) {
             return new Thumbnails().setMedium(
-                    (Thumbnail) source.readParcelable(Thumbnail.class.getClassLoader()));
+                    source.readParcelable(Thumbnail.class.getClassLoader()));
         }
 
         @Override
