@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: playback in the floating window (ChatHeadService), full screen and from shared text,
+ * Playback in the floating window (ChatHeadService), full screen and from shared text,
  * on the stand-in server's streams and the player stand-in's state reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the list screens reached from the main screen, and the actions on their rows.
+ * The list screens reached from the main screen, and the actions on their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends FpTestSupport {

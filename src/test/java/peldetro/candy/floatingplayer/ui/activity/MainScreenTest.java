@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the video player's main screen with its four tabs, and search, driven as a user does.
+ * The video player's main screen with its four tabs, and search, driven as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends FpTestSupport {
