@@ -25,14 +25,14 @@ public class GenresListPresenter implements GenresListContract.Presenter {
 
     @Override
     public void onStart() {
-        fetchPopularFeed();
+        loadGenres();
     }
 
     /**
      * Builds a fixed list of 22 genres from string and drawable resources, with no network
      * request, so it never fails and gives the same list on every call.
      */
-    private void fetchPopularFeed() {
+    private void loadGenres() {
         // The view is null after onDestroy, so any call after that does nothing.
         if (view != null) {
             // List order is the order passed to the view; only the title and a custom thumbnail
@@ -78,7 +78,7 @@ public class GenresListPresenter implements GenresListContract.Presenter {
     @Override
     public void onClickRetryView() {
         // Retry rebuilds the same local list; there is no error state to clear.
-        fetchPopularFeed();
+        loadGenres();
     }
 
 }
