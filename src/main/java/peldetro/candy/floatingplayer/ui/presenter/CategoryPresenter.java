@@ -26,7 +26,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
 
     @Override
     public void onStart() {
-        fetchPopularFeed();
+        loadCategories();
     }
 
     /**
@@ -34,7 +34,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
      * means adding a branch there too, or its feed gets no category query. Items reach the view in
      * the order they are added.
      */
-    private void fetchPopularFeed() {
+    private void loadCategories() {
         if (view != null) {
 
             final List<CategoryItem> items = new ArrayList<>();
@@ -97,7 +97,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
     }
 
     /**
-     * Only the view is dropped. A later fetchPopularFeed call then does nothing because of its
+     * Only the view is dropped. A later loadCategories call then does nothing because of its
      * null check.
      */
     @Override
@@ -108,7 +108,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
     @Override
     public void onClickRetryView() {
         // Retry rebuilds the same static list.
-        fetchPopularFeed();
+        loadCategories();
     }
 
 }

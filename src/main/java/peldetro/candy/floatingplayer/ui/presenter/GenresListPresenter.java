@@ -25,7 +25,7 @@ public class GenresListPresenter implements GenresListContract.Presenter {
 
     @Override
     public void onStart() {
-        fetchPopularFeed();
+        loadGenres();
     }
 
     /**
@@ -33,7 +33,7 @@ public class GenresListPresenter implements GenresListContract.Presenter {
      * through the context on every call, so they follow the current locale. Nothing happens once
      * onDestroy has cleared the view.
      */
-    private void fetchPopularFeed() {
+    private void loadGenres() {
         if (view != null) {
             List<CategoryItem> items = new ArrayList<>();
             // Each item carries only a snippet with a title and a local thumbnail resource id. No
@@ -154,7 +154,7 @@ public class GenresListPresenter implements GenresListContract.Presenter {
 
     @Override
     public void onDestroy() {
-        // Later calls become no-ops through the null check in fetchPopularFeed. The context
+        // Later calls become no-ops through the null check in loadGenres. The context
         // reference is kept.
         view = null;
     }
@@ -162,6 +162,6 @@ public class GenresListPresenter implements GenresListContract.Presenter {
     @Override
     public void onClickRetryView() {
         // Retry rebuilds the same static list, so it always produces the same result as onStart.
-        fetchPopularFeed();
+        loadGenres();
     }
 }
