@@ -163,7 +163,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem item) {
-        // 3: append to the playing queue
+        // append to the playing queue
         feedDb.addToQueue(item, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
@@ -183,7 +183,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
 
     @Override
     public void onClickPlayNext(FeedItem item) {
-        // 2: play after the current item
+        // play after the current item
         feedDb.addToQueue(item, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
@@ -206,7 +206,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
 
     @Override
     public void onClickPlayNow(FeedItem item) {
-        // 1: play immediately
+        // play immediately
         feedDb.addToQueue(item, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {

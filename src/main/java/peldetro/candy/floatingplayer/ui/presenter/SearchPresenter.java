@@ -232,7 +232,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem item) {
-        // 3: append to the playing queue
+        // append to the playing queue
         feedDb.addToQueue(item, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
@@ -252,7 +252,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void onClickPlayNext(FeedItem item) {
-        // 2: play after the current item
+        // play after the current item
         feedDb.addToQueue(item, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
@@ -275,7 +275,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void onClickPlayNow(FeedItem item) {
-        // 1: play immediately
+        // play immediately
         feedDb.addToQueue(item, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
